@@ -1,0 +1,22 @@
+package com.sellalio.database;
+
+import com.sellalio.model.BleDevice;
+
+/**
+ * Access to the stored BLE devices, which are looked up and deleted by address.
+ */
+public interface DeviceDao {
+
+    void insert(BleDevice... bleDevices);
+
+    void setConnected(BleDevice bleDevice);
+
+    BleDevice getDevice(String address);
+
+    void delete(String address);
+
+    /**
+     * This overload sets the connected flag by address, without a full BleDevice.
+     */
+    void setConnected(String address, boolean connected);
+}

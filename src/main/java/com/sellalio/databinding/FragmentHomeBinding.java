@@ -1,0 +1,136 @@
+package com.sellalio.databinding;
+
+import android.databinding.d;
+import android.databinding.h;
+import android.support.v7.widget.RecyclerView;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.sellalio.custom.CustomTextView;
+import com.lander.app.R;
+import com.lanlaro.library.VerticalSlider;
+
+public class FragmentHomeBinding extends h {
+    private static final h.b_2 sIncludes = null;
+
+    /**
+     * Indices 1 to 18 follow layout order; slot 0 is the root, so the array passed below needs 19
+     * entries.
+     */
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+
+    static {
+        sViewsWithIds.put(R.id.rlHeader, 1);
+        sViewsWithIds.put(R.id.llBatteryDot, 2);
+        sViewsWithIds.put(R.id.ivBatteryIndicator, 3);
+        sViewsWithIds.put(R.id.tvBatteryIndicator, 4);
+        sViewsWithIds.put(R.id.ivMenu, 5);
+        sViewsWithIds.put(R.id.tvTemp, 6);
+        sViewsWithIds.put(R.id.vsMain, 7);
+        sViewsWithIds.put(R.id.ivFindMyCairn, 8);
+        sViewsWithIds.put(R.id.llButton, 9);
+        sViewsWithIds.put(R.id.ivStrobe, 10);
+        sViewsWithIds.put(R.id.ivOnOff, 11);
+        sViewsWithIds.put(R.id.ivColorBar, 12);
+        sViewsWithIds.put(R.id.rlColorPic, 13);
+        sViewsWithIds.put(R.id.rvColorPicker, 14);
+        sViewsWithIds.put(R.id.rlScanOrRetry, 15);
+        sViewsWithIds.put(R.id.tvMessage, 16);
+        sViewsWithIds.put(R.id.pbLoading, 17);
+        sViewsWithIds.put(R.id.tvRetry, 18);
+    }
+
+    // views
+    public final ImageView ivBatteryIndicator;
+    public final ImageView ivColorBar;
+    public final ImageView ivFindMyCairn;
+    public final ImageView ivMenu;
+    public final ImageView ivOnOff;
+    public final ImageView ivStrobe;
+    public final LinearLayout llBatteryDot;
+    public final LinearLayout llButton;
+    public final ProgressBar pbLoading;
+    public final RelativeLayout rlColorPic;
+    public final RelativeLayout rlHeader;
+    public final RelativeLayout rootLayout;
+    public final RelativeLayout rlScanOrRetry;
+    public final RecyclerView rvColorPicker;
+    public final CustomTextView tvBatteryIndicator;
+    public final CustomTextView tvMessage;
+    public final CustomTextView tvRetry;
+    public final TextView tvTemp;
+    public final VerticalSlider vsMain;
+    /**
+     * The -1 start sets every bit, so c() is true before the first b(), even if h() never ran.
+     */
+    private long dirtyFlags = -1L;
+
+    public FragmentHomeBinding(d bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+        // 19 is the highest index, 18, plus one; adding a view with an ID means raising it.
+        final Object[] arrayOfObject = h.a(bindingComponent, root, 19, sIncludes, sViewsWithIds);
+        this.ivBatteryIndicator = (ImageView) arrayOfObject[3];
+        this.ivColorBar = (ImageView) arrayOfObject[12];
+        this.ivFindMyCairn = (ImageView) arrayOfObject[8];
+        this.ivMenu = (ImageView) arrayOfObject[5];
+        this.ivOnOff = (ImageView) arrayOfObject[11];
+        this.ivStrobe = (ImageView) arrayOfObject[10];
+        this.llBatteryDot = (LinearLayout) arrayOfObject[2];
+        this.llButton = (LinearLayout) arrayOfObject[9];
+        this.pbLoading = (ProgressBar) arrayOfObject[17];
+        this.rlColorPic = (RelativeLayout) arrayOfObject[13];
+        this.rlHeader = (RelativeLayout) arrayOfObject[1];
+        this.rootLayout = (RelativeLayout) arrayOfObject[0];
+        this.rootLayout.setTag(null);
+        this.rlScanOrRetry = (RelativeLayout) arrayOfObject[15];
+        this.rvColorPicker = (RecyclerView) arrayOfObject[14];
+        this.tvBatteryIndicator = (CustomTextView) arrayOfObject[4];
+        this.tvMessage = (CustomTextView) arrayOfObject[16];
+        this.tvRetry = (CustomTextView) arrayOfObject[18];
+        // tvTemp is cast to plain TextView while the other text fields use CustomTextView; each
+        // cast must match the layout's view type.
+        this.tvTemp = (TextView) arrayOfObject[6];
+        this.vsMain = (VerticalSlider) arrayOfObject[7];
+        a(root);
+        h();
+    }
+
+    public static FragmentHomeBinding bind(View view, d bindingComponent) {
+        // check tag
+        if (!"layout/fragment_home_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+        return new FragmentHomeBinding(bindingComponent, view);
+    }
+
+    @Override
+    protected void b() {
+        long dirtyFlags;
+        // Clearing under the same lock h() takes means a concurrent h() is never lost between read
+        // and reset.
+        synchronized (this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+        // batch finished
+    }
+
+    @Override
+    public boolean c() {
+        synchronized (this) {
+            return dirtyFlags != 0;
+        }
+    }
+
+    public void h() {
+        synchronized (this) {
+            dirtyFlags = 1;
+        }
+        e();
+    }
+}

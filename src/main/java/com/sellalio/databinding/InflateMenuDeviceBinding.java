@@ -1,0 +1,111 @@
+package com.sellalio.databinding;
+
+import android.databinding.d;
+import android.databinding.e;
+import android.databinding.h;
+import android.support.v7.widget.SwitchCompat;
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.sellalio.custom.CustomTextView;
+import com.lander.app.R;
+
+public class InflateMenuDeviceBinding extends h {
+    private static final h.b_2 sIncludes = null;
+
+    /**
+     * Indices 1 to 8 map the layout's IDs; with the root at 0 the array passed below has 9 slots.
+     */
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+
+    static {
+        sViewsWithIds.put(R.id.vWholeBorder, 1);
+        sViewsWithIds.put(R.id.rlMain, 2);
+        sViewsWithIds.put(R.id.ivDevice, 3);
+        sViewsWithIds.put(R.id.switchInControl, 4);
+        sViewsWithIds.put(R.id.tvDeviceName, 5);
+        sViewsWithIds.put(R.id.ivForgot, 6);
+        sViewsWithIds.put(R.id.borderLeft, 7);
+        sViewsWithIds.put(R.id.tvConnect, 8);
+    }
+
+    // views
+    public final View borderLeft;
+    public final ImageView ivDevice;
+    public final ImageView ivForgot;
+    public final RelativeLayout rlMain;
+    public final RelativeLayout rootLayout;
+    public final SwitchCompat switchInControl;
+    public final CustomTextView tvConnect;
+    public final CustomTextView tvDeviceName;
+    public final View vWholeBorder;
+    private long dirtyFlags = -1L;
+
+    public InflateMenuDeviceBinding(d bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+        final Object[] arrayOfObject = h.a(bindingComponent, root, 9, sIncludes, sViewsWithIds);
+        this.borderLeft = (View) arrayOfObject[7];
+        this.ivDevice = (ImageView) arrayOfObject[3];
+        this.ivForgot = (ImageView) arrayOfObject[6];
+        this.rlMain = (RelativeLayout) arrayOfObject[2];
+        this.rootLayout = (RelativeLayout) arrayOfObject[0];
+        this.rootLayout.setTag(null);
+        this.switchInControl = (SwitchCompat) arrayOfObject[4];
+        this.tvConnect = (CustomTextView) arrayOfObject[8];
+        this.tvDeviceName = (CustomTextView) arrayOfObject[5];
+        this.vWholeBorder = (View) arrayOfObject[1];
+        a(root);
+        h();
+    }
+
+    /**
+     * Uses e.a() as the binding component when the caller supplies none.
+     */
+    public static InflateMenuDeviceBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        return inflate(layoutInflater, viewGroup, attachToParent, e.a());
+    }
+
+    public static InflateMenuDeviceBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent, d bindingComponent) {
+        // Inflates inflate_menu_device and casts the result; a binding of another type throws
+        // ClassCastException.
+        return (InflateMenuDeviceBinding) e.a(layoutInflater, R.layout.inflate_menu_device, viewGroup, attachToParent, bindingComponent);
+    }
+
+    public static InflateMenuDeviceBinding bind(View view, d bindingComponent) {
+        // check tag
+        if (!"layout/inflate_menu_device_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+        return new InflateMenuDeviceBinding(bindingComponent, view);
+    }
+
+    @Override
+    protected void b() {
+        long dirtyFlags;
+        synchronized (this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+        // batch finished
+    }
+
+    @Override
+    public boolean c() {
+        synchronized (this) {
+            return dirtyFlags != 0;
+        }
+    }
+
+    public void h() {
+        synchronized (this) {
+            // Marks the binding dirty; c() returns true from here until b() resets the flags to 0
+            // under the same lock.
+            dirtyFlags = 0x1L;
+        }
+        e();
+    }
+}
