@@ -37,7 +37,7 @@ public class SellalioApplication extends Application {
     private final Interceptor cacheInterceptor = new Interceptor() {
         @Override
         public Response intercept(Chain chain) throws IOException {
-            AppLog.log("REWRITE_CACHE_CONTROL_INTERCEPTOR");
+            AppLog.logError("REWRITE_CACHE_CONTROL_INTERCEPTOR");
             Request request = chain.request();
             return chain.proceed(
                     request.newBuilder().method(
@@ -52,10 +52,10 @@ public class SellalioApplication extends Application {
         OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-        builder.a(interceptor);
+        builder.addInterceptor(interceptor);
         builder.cache(new Cache(context.getCacheDir(), 10 * 1024 * 1024));
-        builder.a().add(cacheInterceptor);
-        builder.a(5, TimeUnit.MINUTES).b(5, TimeUnit.MINUTES).c(5, TimeUnit.MINUTES);
+        builder.interceptors().add(cacheInterceptor);
+        builder.connectTimeout(5, TimeUnit.MINUTES).readTimeout(5, TimeUnit.MINUTES).writeTimeout(5, TimeUnit.MINUTES);
 
         httpClient = builder.build();
         retrofitBuilder = new Retrofit.Builder()

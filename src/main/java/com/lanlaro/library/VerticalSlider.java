@@ -3,7 +3,7 @@ package com.lanlaro.library;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.databinding.e;
+import android.databinding.DataBindingUtil;
 import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.lander.app.R;
 import com.lanlaro.library.binding.SliderChildBinding;
 
 /**
@@ -58,13 +59,13 @@ public class VerticalSlider extends LinearLayout implements View.OnTouchListener
         if (attrs != null) {
             final TypedArray arr =
                     getContext().getTheme().obtainStyledAttributes(attrs,
-                            Resources.Styleable.VerticalSlider, 0, 0);
+                            R.styleable.VerticalSlider, 0, 0);
             try {
                 // Must be read before the loop below, which inflates one dot per count. Without
                 // attrs, 9 dots are used and the drawable id stays 0.
-                noOfDot = arr.getInteger(Resources.Styleable.VerticalSlider_noOfOn, 9);
-                onOffSelectorDrawable = arr.getResourceId(Resources.Styleable.VerticalSlider_onOffSelectorDrawable
-                        , Resources.Drawables.selector_onoff);
+                noOfDot = arr.getInteger(R.styleable.VerticalSlider_noOfOn, 9);
+                onOffSelectorDrawable = arr.getResourceId(R.styleable.VerticalSlider_onOffSelectorDrawable
+                        , R.drawable.selector_onoff);
             } finally {
                 arr.recycle();
             }
@@ -75,12 +76,12 @@ public class VerticalSlider extends LinearLayout implements View.OnTouchListener
         setOrientation(VERTICAL);
         LayoutInflater inflater = LayoutInflater.from(getContext());
         for (int a = 0; a < noOfDot; a++) {
-            final SliderChildBinding binding = (SliderChildBinding) e.a(inflater, Resources.Layouts.slider_child, this, false);
+            final SliderChildBinding binding = (SliderChildBinding) DataBindingUtil.inflate(inflater, R.layout.slider_child, this, false);
             binding.dot.setSelected(false);
             binding.dot.setImageResource(onOffSelectorDrawable);
-            addView(binding.d());
+            addView(binding.getRoot());
 
-            ((LayoutParams) binding.d().getLayoutParams()).weight = 1;
+            ((LayoutParams) binding.getRoot().getLayoutParams()).weight = 1;
         }
 
         // Initially every dot is selectable.
@@ -97,7 +98,7 @@ public class VerticalSlider extends LinearLayout implements View.OnTouchListener
         dotIndex = 0;
         selectedDotsCount = 0;
         while (a < getHeight() && dotIndex < getChildCount()) {
-            ImageView dot = (ImageView) getChildAt(dotIndex).findViewById(Resources.Ids.ivDot);
+            ImageView dot = (ImageView) getChildAt(dotIndex).findViewById(R.id.ivDot);
             // Dot i is (childCount-1-i) from the bottom. Only the lowest maxSelectableDotsCount
             // dots may ever be on.
             if (getChildCount() - 1 - dotIndex >= maxSelectableDotsCount) {

@@ -163,7 +163,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 task.addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
                     @Override
                     public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
-                        AppLog.error("onSuccess", "onSuccess LocationSettingsResponse");
+                        AppLog.logErrorWithTag("onSuccess", "onSuccess LocationSettingsResponse");
                         if (!getPackageManager().hasSystemFeature(PackageManager
                                 .FEATURE_BLUETOOTH_LE)) {
                             Toast.makeText(BaseActivity.this, R.string.ble_not_supported, Toast
@@ -188,17 +188,17 @@ public abstract class BaseActivity extends AppCompatActivity {
                                     // STATE_ON.
                                     if (!bleService.bluetoothAdapter.isEnabled()) {
                                         for (DeviceListener callback : listeners) {
-                                            callback.onBluetoothDisabled();
+                                            callback.showBluetoothOffPrompt();
                                         }
-                                        AppLog.warn("BaseActivity", "onResume - BT not enabled yet");
+                                        AppLog.logWarning("BaseActivity", "onResume - BT not enabled yet");
                                     } else {
                                         if (!quiet) {
                                             for (DeviceListener callback : listeners) {
                                                 String msg = getString(R.string.searching_for_device);
-                                                callback.showStatus(msg, true, false);
+                                                callback.onBluetoothStateChanged(msg, true, false);
                                             }
                                         }
-                                        AppLog.info("BaseActivity", "populateList");
+                                        AppLog.logInfo("BaseActivity", "populateList");
                                         if (bleService == null) {
                                             pendingRefresh = true;
                                         } else {
@@ -223,7 +223,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 task.addOnFailureListener(this, new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        AppLog.error("onSuccess", "onFailure LocationSettingsResponse");
+                        AppLog.logErrorWithTag("onSuccess", "onFailure LocationSettingsResponse");
                         // Only resolvable failures show the system settings dialog under request
                         // 102. Other failures leave scanning not started.
                         if (e instanceof ResolvableApiException) {
@@ -255,13 +255,13 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * The value is stored only on paired devices that are selected, or on all paired devices when
-     * applyToAll is set. In mode form it goes out through sendMode(). Otherwise it is appended to
+     * controlAll is set. In mode form it goes out through sendMode(). Otherwise it is appended to
      * packet2: a 3-int packet2 gives a 4-int packet with the value at index 3.
      */
     public void applyDeviceValue(boolean mode, int value) {
         for (BleDevice dev : bleService.devices) {
-            if (dev.isPaired && (bleService.applyToAll || dev.selected)) {
-                dev.value = value;
+            if (dev.isPaired && (bleService.controlAll || dev.isSelected)) {
+                dev.actuallyDimming = value;
             }
         }
         if (mode) {
@@ -298,7 +298,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         int newColor = Color.argb(255, 255, 255, 255);
 
         for (BleDevice dev : bleService.devices) {
-            if (dev.isPaired && (bleService.applyToAll || dev.selected)) {
+            if (dev.isPaired && (bleService.controlAll || dev.isSelected)) {
                 if (scanning) {
                     dev.strobe = 0;
                     dev.colorMode = 0;
@@ -314,7 +314,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void launchActivity(Intent intent) {
-        AppUtils.prepareLaunch(this);
+        AppUtils.hideKeyboard(this);
         startActivity(intent);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
@@ -333,10 +333,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                 bleService = ((BleService.LocalBinder) service).getService();
                 bleService.setActivity(BaseActivity.this);
 
-                AppLog.info("BaseActivity", "onServiceConnected mService= " + bleService);
+                AppLog.logInfo("BaseActivity", "onServiceConnected mService= " + bleService);
 
                 if (!bleService.initialize()) {
-                    AppLog.error("BaseActivity", "Unable to initialize Bluetooth");
+                    AppLog.logErrorWithTag("BaseActivity", "Unable to initialize Bluetooth");
                     Toast.makeText(BaseActivity.this, "Unable to initialize Bluetooth", Toast
                             .LENGTH_LONG).show();
                     finish();
@@ -350,7 +350,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
                 if (listeners != null) {
                     for (DeviceListener listener : listeners) {
-                        listener.onBleServiceConnected();
+                        listener.onServiceReady();
                     }
                 }
             }
@@ -421,18 +421,18 @@ public abstract class BaseActivity extends AppCompatActivity {
                 if (resultCode == Activity.RESULT_OK) {
                     refreshDeviceList(false);
                 } else {
-                    AppLog.info("BaseActivity", "BT not enabled");
+                    AppLog.logInfo("BaseActivity", "BT not enabled");
                     Toast.makeText(BaseActivity.this, R.string.enable_from_setting, Toast.LENGTH_SHORT).show();
                     finish();
                 }
                 break;
 
             case 102:
-                AppLog.error("onSuccess", "LocationSettingsResponse onactivity result");
+                AppLog.logErrorWithTag("onSuccess", "LocationSettingsResponse onactivity result");
                 break;
 
             default:
-                AppLog.error("BaseActivity", "wrong request code");
+                AppLog.logErrorWithTag("BaseActivity", "wrong request code");
                 break;
         }
     }
@@ -454,7 +454,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 // that RSSI event.
                 try {
                     for (DeviceListener listener : listeners) {
-                        listener.onRssiChanged();
+                        listener.onDeviceListChanged();
                     }
                 } catch (Exception ex) {
                 }
@@ -484,8 +484,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                         if (bleService.getConnectedCount() > 0) {
                             connectionState = 20;
                             for (DeviceListener listener : listeners) {
-                                listener.onConnectionStateChanged();
-                                listener.onDeviceConnected();
+                                listener.onDeviceStateChanged();
+                                listener.onDeviceDiscovered();
                             }
                         }
                     }
@@ -515,7 +515,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 switch (state) {
                     case BluetoothAdapter.STATE_OFF:
                         for (DeviceListener callback : listeners) {
-                            callback.onBluetoothDisabled();
+                            callback.showBluetoothOffPrompt();
                         }
                         break;
                     case BluetoothAdapter.STATE_TURNING_OFF:
@@ -552,24 +552,24 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppLog.info("BaseActivity", "onDestroy()");
+        AppLog.logInfo("BaseActivity", "onDestroy()");
         try {
             unregisterReceiver(adapterStateReceiver);
             LocalBroadcastManager.getInstance(this).unregisterReceiver(gattReceiver);
         } catch (Exception ex) {
-            AppLog.error("BaseActivity", ex.toString());
+            AppLog.logErrorWithTag("BaseActivity", ex.toString());
         }
         try {
             if (bleService != null) {
                 unbindService(serviceConnection);
             }
         } catch (Exception ex) {
-            AppLog.error("BaseActivity", ex.toString());
+            AppLog.logErrorWithTag("BaseActivity", ex.toString());
         }
         try {
             handler.removeCallbacks(pollTask);
         } catch (Exception ex) {
-            AppLog.error("BaseActivity", ex.toString());
+            AppLog.logErrorWithTag("BaseActivity", ex.toString());
         }
     }
 
@@ -613,8 +613,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         public void run() {
             if (bleService.getConnectedCount() == 0) {
                 for (DeviceListener listener : listeners) {
-                    listener.onConnectionStateChanged();
-                    listener.onNoDeviceConnected();
+                    listener.onDeviceStateChanged();
+                    listener.onConnectionLost();
                 }
             }
             handler.postDelayed(pollTask, 5000);
@@ -635,7 +635,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 refreshDeviceList(true);
                 if (bleService.getConnectedCount() > 0) {
                     for (DeviceListener listener : listeners) {
-                        listener.onDeviceConnected();
+                        listener.onDeviceDiscovered();
                     }
                 }
             }

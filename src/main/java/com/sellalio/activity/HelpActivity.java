@@ -19,7 +19,7 @@ import com.sellalio.info.InfoDialogFragment;
 import com.sellalio.utils.AppLog;
 import com.sellalio.utils.AppUtils;
 import com.sellalio.utils.Prefs;
-import com.sellalio.utils.help.CustomLinearLayoutManager;
+import com.sellalio.custom.CustomLinearLayoutManager;
 import com.lander.app.R;
 import com.lanlaro.library.VerticalSlider;
 
@@ -77,8 +77,8 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void scrollToCurrentItem(boolean isSmooth) {
 
-        int currentPos = layoutManager.l();
-        View itemView = layoutManager.c(currentPos);
+        int currentPos = layoutManager.findFirstVisibleItemPosition();
+        View itemView = layoutManager.findViewByPosition(currentPos);
 
         // The item view can be null before layout; then nothing scrolls.
         if (itemView == null) {
@@ -96,7 +96,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
 
         offset = offset - (binding.rlColorPic.getWidth() / 2);
         if (isSmooth) {
-            binding.rvColorPicker.a(offset, 0);
+            binding.rvColorPicker.smoothScrollBy(offset, 0);
         } else {
             binding.rvColorPicker.scrollBy(offset, 0);
         }
@@ -113,7 +113,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void run() {
 
-                switch (Prefs.getString(HelpActivity.this, AppUtils.PREF_TUTORIAL_TYPE, "tutorial_type_intro_screen")) {
+                switch (Prefs.getString(HelpActivity.this, AppUtils.tutorialTypeKey, "tutorial_type_intro_screen")) {
 
                     case "tutorial_type_intro_screen":
                     case "tutorial_type_power_button":
@@ -205,11 +205,11 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
 
             binding.rvColorPicker.setDrawingCacheEnabled(false);
             binding.vsMain.setFilterColor(Color.argb(255, R, G, B));
-            String type = Prefs.getString(getBaseContext(), AppUtils.PREF_TUTORIAL_TYPE, null);
+            String type = Prefs.getString(getBaseContext(), AppUtils.tutorialTypeKey, null);
             // Advances only from the first color step, so later scroll stops in other steps keep
             // the saved step. isEmpty covers the null default.
             if (!TextUtils.isEmpty(type) && type.equals("tutorial_type_color_control")) {
-                Prefs.putString(getBaseContext(), AppUtils.PREF_TUTORIAL_TYPE, "tutorial_type_color_control_double");
+                Prefs.putString(getBaseContext(), AppUtils.tutorialTypeKey, "tutorial_type_color_control_double");
                 buildGattFilter();
             }
         }
@@ -234,7 +234,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onDotSelected(int min, int max) {
         // Any dot selection moves to the color button step, whatever step is current.
-        Prefs.putString(this, AppUtils.PREF_TUTORIAL_TYPE, "tutorial_type_color_button");
+        Prefs.putString(this, AppUtils.tutorialTypeKey, "tutorial_type_color_button");
         buildGattFilter();
     }
 
@@ -244,7 +244,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onPageDismissed(int position) {
+    public void onPageClicked(int position) {
 
     }
 
@@ -283,16 +283,16 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
         binding.vsMain.setDotListener(this);
         binding.rootLayout.requestLayout();
         // A fixed sample time for the demo screen.
-        binding.tvBatteryIndicator.setText(AppUtils.formatBatteryTime(this, "19 Hr 57 M"));
+        binding.tvBatteryIndicator.setText(AppUtils.highlightUnits(this, "19 Hr 57 M"));
 
         layoutManager = new CustomLinearLayoutManager(this);
-        layoutManager.b(0);
+        layoutManager.setOrientation(0);
         binding.rvColorPicker.setLayoutManager(layoutManager);
         binding.rvColorPicker.setHasFixedSize(true);
 
         adapter = new ColorAdapter(this, new HelpColorPickerTouchListener());
         binding.rvColorPicker.setAdapter(adapter);
-        binding.rvColorPicker.a(adapter.getItemCount() / 2);
+        binding.rvColorPicker.scrollToPosition(adapter.getItemCount() / 2);
         // Posted so it runs after layout. Before layout, scrollToCurrentItem may return without
         // scrolling.
         binding.rlColorPic.post(new Runnable() {
@@ -303,7 +303,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
             }
         });
 
-        binding.rvColorPicker.a(new RecyclerView.OnScrollListener() {
+        binding.rvColorPicker.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -352,7 +352,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
                 // A replayed press from onCreate must not overwrite the saved step. The flag is
                 // reset after every click, so only that one press counts as a replay.
                 if (!fromAutoTutorial) {
-                    Prefs.putString(this, AppUtils.PREF_TUTORIAL_TYPE, "tutorial_type_dimming_control");
+                    Prefs.putString(this, AppUtils.tutorialTypeKey, "tutorial_type_dimming_control");
                     buildGattFilter();
                 }
                 fromAutoTutorial = false;
@@ -368,7 +368,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 if (!fromAutoTutorial) {
                     if (binding.ivColorBar.isSelected()) {
-                        Prefs.putString(HelpActivity.this, AppUtils.PREF_TUTORIAL_TYPE, "tutorial_type_color_control");
+                        Prefs.putString(HelpActivity.this, AppUtils.tutorialTypeKey, "tutorial_type_color_control");
                         // The overlay is hidden at once so the old highlight does not linger until
                         // the next step appears.
                         binding.ivOverLay.setVisibility(View.GONE);
@@ -378,7 +378,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
                         // strobe/ping/menu step.
                         scrollToCurrentItem(false);
                         hideColorBar(binding.rlColorPic, 0);
-                        Prefs.putString(getBaseContext(), AppUtils.PREF_TUTORIAL_TYPE, "tutorial_type_strobe_ping_menu");
+                        Prefs.putString(getBaseContext(), AppUtils.tutorialTypeKey, "tutorial_type_strobe_ping_menu");
                         binding.ivOverLay.setVisibility(View.GONE);
                         showTutorialWithDelay(1);
                     }
@@ -395,7 +395,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
 
             case R.id.ivMenu:
                 // Marking the tutorial done makes SplashActivity open MainActivity from then on.
-                Prefs.putBoolean(HelpActivity.this, AppUtils.PREF_TUTORIAL_DONE, true);
+                Prefs.putBoolean(HelpActivity.this, AppUtils.tutorialCompletedKey, true);
                 Intent intent = new Intent(HelpActivity.this, MainActivity.class);
                 finish();
                 launchActivity(intent);
@@ -421,7 +421,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                String type = Prefs.getString(HelpActivity.this, AppUtils.PREF_TUTORIAL_TYPE, "tutorial_type_intro_screen");
+                String type = Prefs.getString(HelpActivity.this, AppUtils.tutorialTypeKey, "tutorial_type_intro_screen");
                 if (TextUtils.equals(type, "tutorial_type_dimming_control") || TextUtils.equals(type, "tutorial_type_color_control_double") || TextUtils.equals(type, "tutorial_type_color_control") || TextUtils.equals(type, "tutorial_type_strobe_ping_menu")) {
                     fromAutoTutorial = true;
                     binding.ivOnOff.performClick();
@@ -452,7 +452,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
             // Moves by the tap's screen x minus half the picker width. Example: a tap at 600 on a
             // 1000-wide picker gives 100.
             int offset = (int) (e.getRawX() - (binding.rlColorPic.getWidth() / 2));
-            binding.rvColorPicker.a(offset, 0);
+            binding.rvColorPicker.smoothScrollBy(offset, 0);
             return true;
         }
     }

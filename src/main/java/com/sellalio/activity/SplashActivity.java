@@ -3,7 +3,7 @@ package com.sellalio.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.b_2;
+import android.support.v7.app.AppCompatActivity;
 
 import com.sellalio.utils.AppUtils;
 import com.sellalio.utils.Prefs;
@@ -13,7 +13,7 @@ import com.lander.app.R;
  * Waits 3000 ms, then opens MainActivity once the tutorial is done. Until then, including the
  * first run by default, it opens HelpActivity.
  */
-public class SplashActivity extends b_2 {
+public class SplashActivity extends AppCompatActivity {
 
 
     private void scheduleMainLaunch() {
@@ -34,14 +34,14 @@ public class SplashActivity extends b_2 {
     }
 
     private Class<?> getTargetClass() {
-        if (Prefs.getBoolean(this, AppUtils.PREF_TUTORIAL_DONE, false))
+        if (Prefs.getBoolean(this, AppUtils.tutorialCompletedKey, false))
             return MainActivity.class;
 
         return HelpActivity.class;
     }
 
     public void launchTarget(Intent intent) {
-        AppUtils.prepareLaunch(this);
+        AppUtils.hideKeyboard(this);
         startActivity(intent);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }

@@ -89,7 +89,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
 
     public void bindColor(ColorViewHolder colorViewHolder, int position) {
 
-        if (colorViewHolder.e() % 2 == 0) {
+        if (colorViewHolder.getAdapterPosition() % 2 == 0) {
             colorViewHolder.imageView.setImageResource(R.drawable.rectangle_209_1);
 
         } else {

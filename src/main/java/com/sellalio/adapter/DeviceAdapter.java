@@ -87,7 +87,7 @@ public class DeviceAdapter extends RecyclerView.Adapter {
     public void updateDevices(List<BleDevice> bleDevices) {
         devices.clear();
         devices.addAll(bleDevices);
-        e();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -162,13 +162,13 @@ public class DeviceAdapter extends RecyclerView.Adapter {
             binding.tvConnect.setVisibility(View.GONE);
             binding.vWholeBorder.setSelected(true);
             binding.rootLayout.setAlpha(0.35f);
-            toggleAlpha(devices.get(e()));
+            toggleAlpha(devices.get(getAdapterPosition()));
         }
 
         @Override
         public void onClick(View view) {
 
-            listener.onItemClick(view, e());
+            listener.onItemClick(view, getAdapterPosition());
 
             if (view.getId() == R.id.tvConnect) {
                 setOffState();

@@ -12,7 +12,6 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
-import com.sellalio.AppResources;
 import com.sellalio.SellalioApplication;
 import com.sellalio.utils.AppLog;
 import com.lander.app.R;
@@ -75,9 +74,9 @@ public class CustomEditText extends EditText {
 			setSingleLine(true);
 			String fontFile = getContext().getString(R.string.geogrotesque_regular);
 			if (attrs != null) {
-				// getIndex returns positions in AppResources.AttrStyleable.CustomTextView. The
+				// getIndex returns positions in R.styleable.CustomTextView. The
 				// case numbers below depend on that array's order.
-				TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.AttrStyleable.CustomTextView);
+				TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
 				int count = typedArray.getIndexCount();
 
 				for (int i = 0; i < count; ++i) {

@@ -6,6 +6,8 @@ import android.support.v7.widget.RecyclerView;
 
 public class CustomLinearLayoutManager extends LinearLayoutManager {
 
+	private boolean scrollEnabled = true;
+
 	public CustomLinearLayoutManager (final Context context) {
 		super(context);
 	}
@@ -15,7 +17,19 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
 	 * Only forwards to the superclass method.
 	 */
 	@Override
-	public void a (final RecyclerView.r state) {
-		super.a(state);
+	public void onLayoutCompleted (final RecyclerView.State state) {
+		super.onLayoutCompleted(state);
+	}
+
+	/**
+	 * The picker scrolls horizontally only while enabled.
+	 */
+	public void setScrollEnabled (final boolean scrollEnabled) {
+		this.scrollEnabled = scrollEnabled;
+	}
+
+	@Override
+	public boolean canScrollHorizontally () {
+		return scrollEnabled && super.canScrollHorizontally();
 	}
 }

@@ -9,7 +9,6 @@ import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.sellalio.AppResources;
 import com.sellalio.SellalioApplication;
 import com.sellalio.utils.AppLog;
 import com.lander.app.R;
@@ -48,7 +47,7 @@ public class CustomTextView extends TextView {
 	    	// inside this block.
 	    	if (attrs != null) {
 	    		
-				TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.AttrStyleable.CustomTextView);
+				TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
 		        int count = typedArray.getIndexCount();
 		        
 		        for (int i = 0; i < count; ++i) {

@@ -1,8 +1,11 @@
 package com.sellalio.database;
 
-import android.arch.b.b.f;
-import android.arch.b.b.i;
-import android.arch.b.b.j;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 import com.sellalio.model.BleDevice;
 
@@ -11,117 +14,117 @@ import com.sellalio.model.BleDevice;
  * id column, while getDevice, delete(String) and setConnected match on bluetoothDeviceAddress.
  */
 public class BleDeviceDaoImpl implements DeviceDao {
-  private final f database;
+  private final RoomDatabase database;
 
-  private final android.arch.b.b.c_2<BleDevice> insertAdapter;
+  private final EntityInsertionAdapter<BleDevice> insertAdapter;
 
-  private final android.arch.b.b.b_2<BleDevice> deleteAdapter;
+  private final EntityDeletionOrUpdateAdapter<BleDevice> deleteAdapter;
 
-  private final android.arch.b.b.b_2<BleDevice> updateAdapter;
+  private final EntityDeletionOrUpdateAdapter<BleDevice> updateAdapter;
 
-  private final j updateIsInControlStatement;
+  private final SharedSQLiteStatement updateIsInControlStatement;
 
-  private final j deleteByAddressStatement;
+  private final SharedSQLiteStatement deleteByAddressStatement;
 
-  public BleDeviceDaoImpl(f database) {
+  public BleDeviceDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertAdapter = new android.arch.b.b.c_2<BleDevice>(database) {
+    this.insertAdapter = new EntityInsertionAdapter<BleDevice>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // INSERT OR REPLACE swaps out any existing row with the same key. nullif(?, 0) stores an
         // id bound as 0 as NULL rather than as the value 0.
         return "INSERT OR REPLACE INTO `Tbl_BleDevices`(`id`,`isSelected`,`dimming`,`actuallyDimming`,`status`,`strobe`,`colorMode`,`selectedColor`,`colorPositionInRV`,`batteryLevel`,`lightStatus`,`batteryTimeMillis`,`chargingState`,`sleepTimer`,`alarmOnTime`,`alarmOffTime`,`proximityOnOff`,`proximityBatterySave`,`findMyCairn`,`deviceName`,`bluetoothDeviceAddress`,`deviceImage`,`rssi`,`onHours`,`offHours`,`onMinutes`,`offMinutes`,`onAmPm`,`offAmPm`,`onSeconds`,`offSeconds`,`isConnected`,`isInControl`,`isFirstTime`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(android.arch.b.a.f stmt, BleDevice value) {
+      public void bind(SupportSQLiteStatement stmt, BleDevice value) {
         // The id column is filled from lastUpdateMillis. Binding positions must follow the column
         // list above exactly, so adding or reordering a column means renumbering every later index
         // here and in the update adapter.
-        stmt.a(1, value.lastUpdateMillis);
+        stmt.bindLong(1, value.lastUpdateMillis);
         final int _tmp;
         // Booleans are stored as 1 or 0, and getDevice reads any nonzero value back as true.
         _tmp = value.isSelected ? 1 : 0;
-        stmt.a(2, _tmp);
-        stmt.a(3, value.dimming);
-        stmt.a(4, value.actuallyDimming);
-        stmt.a(5, value.status);
-        stmt.a(6, value.strobe);
-        stmt.a(7, value.colorMode);
-        stmt.a(8, value.selectedColor);
-        stmt.a(9, value.colorPositionInRV);
-        stmt.a(10, value.batteryLevel);
-        stmt.a(11, value.lightStatus);
-        stmt.a(12, value.batteryTimeMillis);
+        stmt.bindLong(2, _tmp);
+        stmt.bindLong(3, value.dimming);
+        stmt.bindLong(4, value.actuallyDimming);
+        stmt.bindLong(5, value.status);
+        stmt.bindLong(6, value.strobe);
+        stmt.bindLong(7, value.colorMode);
+        stmt.bindLong(8, value.selectedColor);
+        stmt.bindLong(9, value.colorPositionInRV);
+        stmt.bindLong(10, value.batteryLevel);
+        stmt.bindLong(11, value.lightStatus);
+        stmt.bindLong(12, value.batteryTimeMillis);
         // The chargingState column holds lastStatus.
-        stmt.a(13, value.lastStatus);
-        stmt.a(14, value.sleepTimer);
+        stmt.bindLong(13, value.lastStatus);
+        stmt.bindLong(14, value.sleepTimer);
         // Alarm times may be null, so they take their own branch instead of going through the
         // string binding.
         if (value.getAlarmOnTime() == null) {
-          stmt.a(15);
+          stmt.bindNull(15);
         } else {
-          stmt.a(15, value.getAlarmOnTime());
+          stmt.bindString(15, value.getAlarmOnTime());
         }
         if (value.getAlarmOffTime() == null) {
-          stmt.a(16);
+          stmt.bindNull(16);
         } else {
-          stmt.a(16, value.getAlarmOffTime());
+          stmt.bindString(16, value.getAlarmOffTime());
         }
-        stmt.a(17, value.proximityOnOff);
-        stmt.a(18, value.proximityBatterySave);
-        stmt.a(19, value.findMyCairnOnOff);
+        stmt.bindLong(17, value.proximityOnOff);
+        stmt.bindLong(18, value.proximityBatterySave);
+        stmt.bindLong(19, value.findMyCairnOnOff);
         if (value.deviceName == null) {
-          stmt.a(20);
+          stmt.bindNull(20);
         } else {
-          stmt.a(20, value.deviceName);
+          stmt.bindString(20, value.deviceName);
         }
         // The bluetoothDeviceAddress column is written from imageName. Every lookup by address
         // depends on what imageName holds at the time of writing.
         if (value.imageName == null) {
-          stmt.a(21);
+          stmt.bindNull(21);
         } else {
-          stmt.a(21, value.imageName);
+          stmt.bindString(21, value.imageName);
         }
-        stmt.a(22, value.deviceImage);
-        stmt.a(23, value.rssi);
-        stmt.a(24, value.onHours);
-        stmt.a(25, value.offHours);
-        stmt.a(26, value.onMinutes);
-        stmt.a(27, value.offMinutes);
-        stmt.a(28, value.onAmPm);
-        stmt.a(29, value.offAmPm);
-        stmt.a(30, value.onSeconds);
-        stmt.a(31, value.offSeconds);
+        stmt.bindLong(22, value.deviceImage);
+        stmt.bindLong(23, value.rssi);
+        stmt.bindLong(24, value.onHours);
+        stmt.bindLong(25, value.offHours);
+        stmt.bindLong(26, value.onMinutes);
+        stmt.bindLong(27, value.offMinutes);
+        stmt.bindLong(28, value.onAmPm);
+        stmt.bindLong(29, value.offAmPm);
+        stmt.bindLong(30, value.onSeconds);
+        stmt.bindLong(31, value.offSeconds);
         final int _tmp_1;
         _tmp_1 = value.isConnected ? 1 : 0;
-        stmt.a(32, _tmp_1);
+        stmt.bindLong(32, _tmp_1);
         final int _tmp_2;
         // isInControl holds isPaired and isFirstTime holds isSyncing. setConnected also writes
         // isInControl, so it changes what getDevice returns as isPaired.
         _tmp_2 = value.isPaired ? 1 : 0;
-        stmt.a(33, _tmp_2);
+        stmt.bindLong(33, _tmp_2);
         final int _tmp_3;
         _tmp_3 = value.isSyncing ? 1 : 0;
-        stmt.a(34, _tmp_3);
+        stmt.bindLong(34, _tmp_3);
       }
     };
-    this.deleteAdapter = new android.arch.b.b.b_2<BleDevice>(database) {
+    this.deleteAdapter = new EntityDeletionOrUpdateAdapter<BleDevice>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Matches on id, which holds lastUpdateMillis. If that field changed after the row was
         // stored, no row is deleted.
         return "DELETE FROM `Tbl_BleDevices` WHERE `id` = ?";
       }
 
       @Override
-      public void a(android.arch.b.a.f stmt, BleDevice value) {
-        stmt.a(1, value.lastUpdateMillis);
+      public void bind(SupportSQLiteStatement stmt, BleDevice value) {
+        stmt.bindLong(1, value.lastUpdateMillis);
       }
     };
-    this.updateAdapter = new android.arch.b.b.b_2<BleDevice>(database) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<BleDevice>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // 35 parameters: the 34 columns in insert order, then the id for the WHERE clause. The
         // same lastUpdateMillis fills both the SET and the match, so the key never changes here.
         // OR ABORT stops the statement on a constraint violation.
@@ -129,81 +132,81 @@ public class BleDeviceDaoImpl implements DeviceDao {
       }
 
       @Override
-      public void a(android.arch.b.a.f stmt, BleDevice value) {
-        stmt.a(1, value.lastUpdateMillis);
+      public void bind(SupportSQLiteStatement stmt, BleDevice value) {
+        stmt.bindLong(1, value.lastUpdateMillis);
         final int _tmp;
         _tmp = value.isSelected ? 1 : 0;
-        stmt.a(2, _tmp);
-        stmt.a(3, value.dimming);
-        stmt.a(4, value.actuallyDimming);
-        stmt.a(5, value.status);
-        stmt.a(6, value.strobe);
-        stmt.a(7, value.colorMode);
-        stmt.a(8, value.selectedColor);
-        stmt.a(9, value.colorPositionInRV);
-        stmt.a(10, value.batteryLevel);
-        stmt.a(11, value.lightStatus);
-        stmt.a(12, value.batteryTimeMillis);
-        stmt.a(13, value.lastStatus);
-        stmt.a(14, value.sleepTimer);
+        stmt.bindLong(2, _tmp);
+        stmt.bindLong(3, value.dimming);
+        stmt.bindLong(4, value.actuallyDimming);
+        stmt.bindLong(5, value.status);
+        stmt.bindLong(6, value.strobe);
+        stmt.bindLong(7, value.colorMode);
+        stmt.bindLong(8, value.selectedColor);
+        stmt.bindLong(9, value.colorPositionInRV);
+        stmt.bindLong(10, value.batteryLevel);
+        stmt.bindLong(11, value.lightStatus);
+        stmt.bindLong(12, value.batteryTimeMillis);
+        stmt.bindLong(13, value.lastStatus);
+        stmt.bindLong(14, value.sleepTimer);
         if (value.getAlarmOnTime() == null) {
-          stmt.a(15);
+          stmt.bindNull(15);
         } else {
-          stmt.a(15, value.getAlarmOnTime());
+          stmt.bindString(15, value.getAlarmOnTime());
         }
         if (value.getAlarmOffTime() == null) {
-          stmt.a(16);
+          stmt.bindNull(16);
         } else {
-          stmt.a(16, value.getAlarmOffTime());
+          stmt.bindString(16, value.getAlarmOffTime());
         }
-        stmt.a(17, value.proximityOnOff);
-        stmt.a(18, value.proximityBatterySave);
-        stmt.a(19, value.findMyCairnOnOff);
+        stmt.bindLong(17, value.proximityOnOff);
+        stmt.bindLong(18, value.proximityBatterySave);
+        stmt.bindLong(19, value.findMyCairnOnOff);
         if (value.deviceName == null) {
-          stmt.a(20);
+          stmt.bindNull(20);
         } else {
-          stmt.a(20, value.deviceName);
+          stmt.bindString(20, value.deviceName);
         }
         if (value.imageName == null) {
-          stmt.a(21);
+          stmt.bindNull(21);
         } else {
-          stmt.a(21, value.imageName);
+          stmt.bindString(21, value.imageName);
         }
-        stmt.a(22, value.deviceImage);
-        stmt.a(23, value.rssi);
-        stmt.a(24, value.onHours);
-        stmt.a(25, value.offHours);
-        stmt.a(26, value.onMinutes);
-        stmt.a(27, value.offMinutes);
-        stmt.a(28, value.onAmPm);
-        stmt.a(29, value.offAmPm);
-        stmt.a(30, value.onSeconds);
-        stmt.a(31, value.offSeconds);
+        stmt.bindLong(22, value.deviceImage);
+        stmt.bindLong(23, value.rssi);
+        stmt.bindLong(24, value.onHours);
+        stmt.bindLong(25, value.offHours);
+        stmt.bindLong(26, value.onMinutes);
+        stmt.bindLong(27, value.offMinutes);
+        stmt.bindLong(28, value.onAmPm);
+        stmt.bindLong(29, value.offAmPm);
+        stmt.bindLong(30, value.onSeconds);
+        stmt.bindLong(31, value.offSeconds);
         final int _tmp_1;
         _tmp_1 = value.isConnected ? 1 : 0;
-        stmt.a(32, _tmp_1);
+        stmt.bindLong(32, _tmp_1);
         final int _tmp_2;
         _tmp_2 = value.isPaired ? 1 : 0;
-        stmt.a(33, _tmp_2);
+        stmt.bindLong(33, _tmp_2);
         final int _tmp_3;
         _tmp_3 = value.isSyncing ? 1 : 0;
-        stmt.a(34, _tmp_3);
+        stmt.bindLong(34, _tmp_3);
         // WHERE `id` = ?
-        stmt.a(35, value.lastUpdateMillis);
+        stmt.bindLong(35, value.lastUpdateMillis);
       }
     };
-    this.updateIsInControlStatement = new j(database) {
+    this.updateIsInControlStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Updates every row with this address. An address that matches no row changes nothing and
         // raises no error.
         final String _query = "update Tbl_BleDevices set isInControl=? where bluetoothDeviceAddress=?";
         return _query;
       }
     };
-    this.deleteByAddressStatement = new j(database) {
+    this.deleteByAddressStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Removes all rows sharing the address, not just one.
         final String _query = "delete from Tbl_BleDevices where bluetoothDeviceAddress = ?";
         return _query;
@@ -216,13 +219,13 @@ public class BleDeviceDaoImpl implements DeviceDao {
     // LIMIT 1 returns one row even when several share an address. A null address compares with =
     // NULL, which matches no row, so the result is null.
     final String _sql = "select * from Tbl_BleDevices where bluetoothDeviceAddress = ? LIMIT 1";
-    final i _statement = i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (bluetoothDeviceAddress == null) {
-      _statement.a(1);
+      _statement.bindNull(1);
     } else {
-      _statement.a(1, bluetoothDeviceAddress);
+      _statement.bindString(1, bluetoothDeviceAddress);
     }
-    final Cursor _cursor = database.a(_statement);
+    final Cursor _cursor = database.query(_statement);
     try {
       // Each lookup throws IllegalArgumentException if the table lacks that column. The field
       // names differ from the column names, as in the adapters.
@@ -315,71 +318,76 @@ public class BleDeviceDaoImpl implements DeviceDao {
       // Runs on both the normal path and the exception path, so the cursor never outlives this
       // call.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public void insert(final BleDevice bleDevice) {
-    database.f();
+    database.beginTransaction();
     try {
-      insertAdapter.a(bleDevice);
-      database.h();
+      insertAdapter.insert(bleDevice);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
   public void insertAll(final BleDevice... bleDevices) {
-    database.f();
+    database.beginTransaction();
     try {
-      updateAdapter.a(bleDevices);
-      database.h();
+      updateAdapter.handleMultiple(bleDevices);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
   public void delete(final String bluetoothDeviceAddress) {
-    final android.arch.b.a.f _stmt = deleteByAddressStatement.c();
-    database.f();
+    final SupportSQLiteStatement _stmt = deleteByAddressStatement.acquire();
+    database.beginTransaction();
     try {
       if (bluetoothDeviceAddress == null) {
-        _stmt.a(1);
+        _stmt.bindNull(1);
       } else {
-        _stmt.a(1, bluetoothDeviceAddress);
+        _stmt.bindString(1, bluetoothDeviceAddress);
       }
-      _stmt.a();
-      database.h();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
-      deleteByAddressStatement.a(_stmt);
+      database.endTransaction();
+      deleteByAddressStatement.release(_stmt);
     }
   }
 
   @Override
+  public void setConnected(final BleDevice bleDevice) {
+    setConnected(bleDevice.imageName, bleDevice.isPaired);
+  }
+
+  @Override
   public void setConnected(String deviceAddress, boolean connected) {
-    final android.arch.b.a.f _stmt = updateIsInControlStatement.c();
-    database.f();
+    final SupportSQLiteStatement _stmt = updateIsInControlStatement.acquire();
+    database.beginTransaction();
     try {
       int _argIndex = 1;
       final int _tmp;
       // The connected flag is stored as 1 or 0 in isInControl, not in isConnected.
       _tmp = connected ? 1 : 0;
-      _stmt.a(_argIndex, _tmp);
+      _stmt.bindLong(_argIndex, _tmp);
       _argIndex = 2;
       if (deviceAddress == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, deviceAddress);
+        _stmt.bindString(_argIndex, deviceAddress);
       }
-      _stmt.a();
-      database.h();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
-      updateIsInControlStatement.a(_stmt);
+      database.endTransaction();
+      updateIsInControlStatement.release(_stmt);
     }
   }
 }

@@ -1,6 +1,6 @@
 package com.sellalio.database;
 
-import android.arch.b.b.e;
+import android.arch.persistence.room.Room;
 import android.content.Context;
 
 public class DatabaseManager {
@@ -12,7 +12,7 @@ public class DatabaseManager {
     private DatabaseManager(Context context){
         // The instance is static, so it keeps only the application context to avoid holding on to
         // a shorter-lived Context.
-        database = e.a(context.getApplicationContext(), RoomAbstractDatabase.class, databaseName).a().b().c();
+        database = Room.databaseBuilder(context.getApplicationContext(), RoomAbstractDatabase.class, databaseName).allowMainThreadQueries().fallbackToDestructiveMigration().build();
     }
 
     public static DatabaseManager getInstance(Context context){

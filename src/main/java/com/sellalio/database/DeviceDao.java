@@ -7,7 +7,9 @@ import com.sellalio.model.BleDevice;
  */
 public interface DeviceDao {
 
-    void insert(BleDevice... bleDevices);
+    void insert(BleDevice bleDevice);
+
+    void insertAll(BleDevice... bleDevices);
 
     void setConnected(BleDevice bleDevice);
 

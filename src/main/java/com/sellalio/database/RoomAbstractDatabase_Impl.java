@@ -128,6 +128,19 @@ public class RoomAbstractDatabase_Impl extends RoomAbstractDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    // Empties the one table inside a transaction.
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `Tbl_BleDevices`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
+
+  @Override
   public DeviceDao deviceDao() {
     // Double-checked locking; the volatile field ensures other threads see a fully built DAO. Only
     // one BleDeviceDaoImpl is ever created per database.

@@ -1,7 +1,7 @@
 package com.sellalio.databinding;
 
-import android.databinding.d;
-import android.databinding.h;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -15,8 +15,8 @@ import com.sellalio.custom.OverlayWithHoleImageView;
 import com.lander.app.R;
 import com.lanlaro.library.VerticalSlider;
 
-public class ActivityHelpBinding extends h {
-    private static final h.b_2 sIncludes = null;
+public class ActivityHelpBinding extends ViewDataBinding {
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     /**
      * Maps each view ID to its slot in the bindings array; slot 0 is the root, and 22 slots cover
@@ -76,10 +76,10 @@ public class ActivityHelpBinding extends h {
      */
     private long dirtyFlags = -1L;
 
-    public ActivityHelpBinding(d bindingComponent, View root) {
+    public ActivityHelpBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // The count 22 must stay one above the highest index used in sViewsWithIds, 21.
-        final Object[] bindings = h.a(bindingComponent, root, 22, sIncludes, sViewsWithIds);
+        final Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 22, sIncludes, sViewsWithIds);
         // Each cast must match the view type in the layout at that slot; a mismatch throws
         // ClassCastException here.
         this.frameStrobePingMenu = (FrameLayout) bindings[12];
@@ -105,11 +105,22 @@ public class ActivityHelpBinding extends h {
         this.tvControlDescription = (CustomTextView) bindings[16];
         this.tvControlName = (CustomTextView) bindings[15];
         this.vsMain = (VerticalSlider) bindings[5];
-        a(root);
-        h();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public static ActivityHelpBinding bind(View view, d bindingComponent) {
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        // This layout has no variables.
+        return false;
+    }
+
+    public static ActivityHelpBinding bind(View view, DataBindingComponent bindingComponent) {
         // check tag
         if (!"layout/activity_help_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
@@ -118,7 +129,7 @@ public class ActivityHelpBinding extends h {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags;
         // Read and reset happen under one lock, so an h() racing with this pass is either taken
         // now or left set for the next.
@@ -130,7 +141,7 @@ public class ActivityHelpBinding extends h {
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
@@ -139,10 +150,10 @@ public class ActivityHelpBinding extends h {
     /**
      * Marks the binding dirty before e(), so c() returns true from here until the next b().
      */
-    public void h() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 }

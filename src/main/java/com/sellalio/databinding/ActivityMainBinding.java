@@ -1,14 +1,14 @@
 package com.sellalio.databinding;
 
-import android.databinding.d;
-import android.databinding.h;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
 
-public class ActivityMainBinding extends h {
+public class ActivityMainBinding extends ViewDataBinding {
 
-    private static final h.b_2 includes = null;
+    private static final ViewDataBinding.IncludedLayouts includes = null;
 
     /**
      * No view besides the root gets a slot, so one slot, index 0, is enough for the array below.
@@ -18,19 +18,30 @@ public class ActivityMainBinding extends h {
     public final FrameLayout rootFrame;
     private long dirtyFlags = -1L;
 
-    public ActivityMainBinding(d bindingComponent, View root) {
+    public ActivityMainBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = h.a(bindingComponent, root, 1, includes, sViewsWithIds);
+        final Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 1, includes, sViewsWithIds);
         this.rootFrame = (FrameLayout) bindings[0];
         this.rootFrame.setTag(null);
-        a(root);
-        h();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
      * Throws RuntimeException when the tag differs or is absent, before any binding is built.
      */
-    public static ActivityMainBinding bind(View view, d bindingComponent) {
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        // This layout has no variables.
+        return false;
+    }
+
+    public static ActivityMainBinding bind(View view, DataBindingComponent bindingComponent) {
         // check tag
         if (!"layout/activity_main_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
@@ -39,7 +50,7 @@ public class ActivityMainBinding extends h {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -49,7 +60,7 @@ public class ActivityMainBinding extends h {
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
@@ -58,10 +69,10 @@ public class ActivityMainBinding extends h {
     /**
      * Sets the flag before e(), so c() reports pending work until b() clears it.
      */
-    public void h() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 }

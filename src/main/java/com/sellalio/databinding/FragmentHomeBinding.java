@@ -1,7 +1,7 @@
 package com.sellalio.databinding;
 
-import android.databinding.d;
-import android.databinding.h;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -15,8 +15,8 @@ import com.sellalio.custom.CustomTextView;
 import com.lander.app.R;
 import com.lanlaro.library.VerticalSlider;
 
-public class FragmentHomeBinding extends h {
-    private static final h.b_2 sIncludes = null;
+public class FragmentHomeBinding extends ViewDataBinding {
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     /**
      * Indices 1 to 18 follow layout order; slot 0 is the root, so the array passed below needs 19
@@ -70,10 +70,10 @@ public class FragmentHomeBinding extends h {
      */
     private long dirtyFlags = -1L;
 
-    public FragmentHomeBinding(d bindingComponent, View root) {
+    public FragmentHomeBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 19 is the highest index, 18, plus one; adding a view with an ID means raising it.
-        final Object[] arrayOfObject = h.a(bindingComponent, root, 19, sIncludes, sViewsWithIds);
+        final Object[] arrayOfObject = ViewDataBinding.mapBindings(bindingComponent, root, 19, sIncludes, sViewsWithIds);
         this.ivBatteryIndicator = (ImageView) arrayOfObject[3];
         this.ivColorBar = (ImageView) arrayOfObject[12];
         this.ivFindMyCairn = (ImageView) arrayOfObject[8];
@@ -96,11 +96,22 @@ public class FragmentHomeBinding extends h {
         // cast must match the layout's view type.
         this.tvTemp = (TextView) arrayOfObject[6];
         this.vsMain = (VerticalSlider) arrayOfObject[7];
-        a(root);
-        h();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public static FragmentHomeBinding bind(View view, d bindingComponent) {
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        // This layout has no variables.
+        return false;
+    }
+
+    public static FragmentHomeBinding bind(View view, DataBindingComponent bindingComponent) {
         // check tag
         if (!"layout/fragment_home_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
@@ -109,7 +120,7 @@ public class FragmentHomeBinding extends h {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags;
         // Clearing under the same lock h() takes means a concurrent h() is never lost between read
         // and reset.
@@ -121,16 +132,16 @@ public class FragmentHomeBinding extends h {
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
-    public void h() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 }

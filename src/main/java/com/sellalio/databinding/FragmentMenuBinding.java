@@ -1,7 +1,7 @@
 package com.sellalio.databinding;
 
-import android.databinding.d;
-import android.databinding.h;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.util.SparseIntArray;
@@ -16,21 +16,21 @@ import com.customviewpager.DiscreteScrollView;
 import com.jgabrielfreitas.core.BlurImageView;
 import com.lander.app.R;
 
-public class FragmentMenuBinding extends h {
+public class FragmentMenuBinding extends ViewDataBinding {
     /**
      * Describes the one included layout; the numbers in its entry must agree with the slots the
      * constructor reads.
      */
-    private static final b_2 includes;
+    private static final ViewDataBinding.IncludedLayouts includes;
 
     private static final SparseIntArray sViewsWithIds;
 
     static {
         // 53 matches the slot count passed to h.a in the constructor.
-        includes = new b_2(53);
+        includes = new ViewDataBinding.IncludedLayouts(53);
         // Index 1 is the parent slot, read as contentLayout, and index 2 is where the include
         // lands, read as menuNoDeviceFound; changing either means changing both places.
-        includes.a(
+        includes.setIncludes(
                 1,
                 new String[]{"menu_no_device_found"},
                 new int[]{2},
@@ -151,11 +151,11 @@ public class FragmentMenuBinding extends h {
      */
     private long dirtyFlags = -1L;
 
-    public FragmentMenuBinding(d bindingComponent, View root) {
+    public FragmentMenuBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
         // 53 is the top index 52 plus one; it must stay in step with both sViewsWithIds and the
         // include entry.
-        final Object[] bindings = h.a(bindingComponent, root, 53, includes, sViewsWithIds);
+        final Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 53, includes, sViewsWithIds);
         this.blurBackground = (BlurImageView) bindings[3];
         this.ivBorder1 = (ImageView) bindings[32];
         this.ivBorder2 = (ImageView) bindings[37];
@@ -169,7 +169,7 @@ public class FragmentMenuBinding extends h {
         // Slot 2 holds the included binding object rather than a view, so its cast is to
         // MenuNoDeviceFoundBinding.
         this.menuNoDeviceFound = (MenuNoDeviceFoundBinding) bindings[2];
-        b(this.menuNoDeviceFound);
+        setContainedBinding(this.menuNoDeviceFound);
         this.llRoot = (LinearLayout) bindings[4];
         this.llTimePicker = (LinearLayout) bindings[17];
         this.llTimerSetting = (LinearLayout) bindings[12];
@@ -216,11 +216,22 @@ public class FragmentMenuBinding extends h {
         this.viewClear = (View) bindings[51];
         this.viewTop = (ImageView) bindings[28];
         this.vpDevices = (DiscreteScrollView) bindings[48];
-        a(root);
-        h();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public static FragmentMenuBinding bind(View view, d bindingComponent) {
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        // This layout has no variables.
+        return false;
+    }
+
+    public static FragmentMenuBinding bind(View view, DataBindingComponent bindingComponent) {
         // check tag
         if (!"layout/fragment_menu_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
@@ -229,19 +240,19 @@ public class FragmentMenuBinding extends h {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
         // Runs on the included binding after the local reset, outside the lock.
-        a(this.menuNoDeviceFound);
+        executeBindingsOn(this.menuNoDeviceFound);
         // batch finished
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // Own flags are checked under the lock, but the include's c() is called after
             // releasing it, so this lock is not held during that call.
@@ -249,7 +260,7 @@ public class FragmentMenuBinding extends h {
                 return true;
             }
         }
-        if (this.menuNoDeviceFound.c()) {
+        if (this.menuNoDeviceFound.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -259,11 +270,11 @@ public class FragmentMenuBinding extends h {
      * Sets this binding's flag and then the include's, both before e(), so c() sees pending work
      * from either source.
      */
-    public void h() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 0x2L;
         }
-        this.menuNoDeviceFound.h();
-        e();
+        this.menuNoDeviceFound.invalidateAll();
+        requestRebind();
     }
 }

@@ -1,8 +1,8 @@
 package com.sellalio.databinding;
 
-import android.databinding.d;
-import android.databinding.e;
-import android.databinding.h;
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
 import android.support.v7.widget.SwitchCompat;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import com.sellalio.custom.CustomTextView;
 import com.lander.app.R;
 
-public class InflateMenuDeviceBinding extends h {
-    private static final h.b_2 sIncludes = null;
+public class InflateMenuDeviceBinding extends ViewDataBinding {
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     /**
      * Indices 1 to 8 map the layout's IDs; with the root at 0 the array passed below has 9 slots.
@@ -45,9 +45,9 @@ public class InflateMenuDeviceBinding extends h {
     public final View vWholeBorder;
     private long dirtyFlags = -1L;
 
-    public InflateMenuDeviceBinding(d bindingComponent, View root) {
+    public InflateMenuDeviceBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        final Object[] arrayOfObject = h.a(bindingComponent, root, 9, sIncludes, sViewsWithIds);
+        final Object[] arrayOfObject = ViewDataBinding.mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds);
         this.borderLeft = (View) arrayOfObject[7];
         this.ivDevice = (ImageView) arrayOfObject[3];
         this.ivForgot = (ImageView) arrayOfObject[6];
@@ -58,24 +58,35 @@ public class InflateMenuDeviceBinding extends h {
         this.tvConnect = (CustomTextView) arrayOfObject[8];
         this.tvDeviceName = (CustomTextView) arrayOfObject[5];
         this.vWholeBorder = (View) arrayOfObject[1];
-        a(root);
-        h();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
-     * Uses e.a() as the binding component when the caller supplies none.
+     * Uses DataBindingUtil.getDefaultComponent() as the binding component when the caller supplies none.
      */
     public static InflateMenuDeviceBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        return inflate(layoutInflater, viewGroup, attachToParent, e.a());
+        return inflate(layoutInflater, viewGroup, attachToParent, DataBindingUtil.getDefaultComponent());
     }
 
-    public static InflateMenuDeviceBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent, d bindingComponent) {
+    public static InflateMenuDeviceBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent, DataBindingComponent bindingComponent) {
         // Inflates inflate_menu_device and casts the result; a binding of another type throws
         // ClassCastException.
-        return (InflateMenuDeviceBinding) e.a(layoutInflater, R.layout.inflate_menu_device, viewGroup, attachToParent, bindingComponent);
+        return (InflateMenuDeviceBinding) DataBindingUtil.inflate(layoutInflater, R.layout.inflate_menu_device, viewGroup, attachToParent, bindingComponent);
     }
 
-    public static InflateMenuDeviceBinding bind(View view, d bindingComponent) {
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        // This layout has no variables.
+        return false;
+    }
+
+    public static InflateMenuDeviceBinding bind(View view, DataBindingComponent bindingComponent) {
         // check tag
         if (!"layout/inflate_menu_device_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
@@ -84,7 +95,7 @@ public class InflateMenuDeviceBinding extends h {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -94,18 +105,18 @@ public class InflateMenuDeviceBinding extends h {
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
-    public void h() {
+    public void invalidateAll() {
         synchronized (this) {
             // Marks the binding dirty; c() returns true from here until b() resets the flags to 0
             // under the same lock.
             dirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 }

@@ -84,6 +84,17 @@ public class LayoutDeviceNamePopUpBinding extends android.databinding.ViewDataBi
     }
 
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        // This layout has no variables.
+        return false;
+    }
+
     public static LayoutDeviceNamePopUpBinding bind(android.view.View view, android.databinding.DataBindingComponent bindingComponent) {
         // A null tag, or a tag from another layout, throws instead of building a binding.
         if (!"layout/layout_device_name_pop_up_0".equals(view.getTag())) {

@@ -70,6 +70,17 @@ public class MenuNoDeviceFoundBinding extends android.databinding.ViewDataBindin
     }
 
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        // This layout has no variables.
+        return false;
+    }
+
     public static MenuNoDeviceFoundBinding bind(android.view.View view, android.databinding.DataBindingComponent bindingComponent) {
         // A null tag, or one from a different layout, throws.
         if (!"layout/menu_no_device_found_0".equals(view.getTag())) {

@@ -78,6 +78,17 @@ public class PopupConfirmationBinding extends android.databinding.ViewDataBindin
         // Uses the application-wide default DataBindingComponent.
         return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
     }
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        // This layout has no variables.
+        return false;
+    }
+
     public static PopupConfirmationBinding bind(android.view.View view, android.databinding.DataBindingComponent bindingComponent) {
         // A null tag, or a tag from another layout, throws.
         if (!"layout/popup_confirmation_0".equals(view.getTag())) {

@@ -61,6 +61,17 @@ public class RowInfoPagerBinding extends android.databinding.ViewDataBinding {
     }
 
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        // This layout has no variables.
+        return false;
+    }
+
     public static RowInfoPagerBinding bind(android.view.View view, android.databinding.DataBindingComponent bindingComponent) {
         // A null tag, or one from another layout, throws.
         if (!"layout/row_info_pager_0".equals(view.getTag())) {

@@ -47,7 +47,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void setCurrentFragment(BaseFragment fragment) {
-        host.setCurrentFragment(fragment);
+        host.setCallback(fragment);
     }
 
     /**

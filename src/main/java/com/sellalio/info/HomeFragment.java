@@ -36,7 +36,6 @@ import com.sellalio.model.BleDevice;
 import com.sellalio.model.DeviceOption;
 import com.sellalio.utils.AppLog;
 import com.sellalio.utils.AppUtils;
-import com.sellalio.utils.DimmingUtils;
 import com.lander.app.R;
 import com.lanlaro.library.VerticalSlider;
 
@@ -44,7 +43,7 @@ import java.util.ArrayList;
 
 /**
  * Main control screen. Every user action changes all paired devices that are selected, or every
- * paired device when allSelected is set, and the controls show the state of selectedDevice.
+ * paired device when controlAll is set, and the controls show the state of selectedDevice.
  */
 public class HomeFragment extends BaseFragment implements View.OnClickListener, DeviceListener, VerticalSlider.OnDotSelectedListener {
 
@@ -129,8 +128,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void scrollToSelected(boolean smooth) {
-        int pos = layoutManager.l();
-        View v = layoutManager.c(pos);
+        int pos = layoutManager.findFirstVisibleItemPosition();
+        View v = layoutManager.findViewByPosition(pos);
 
         if (v != null) {
             float x = v.getX();
@@ -141,7 +140,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             int end = pos % 2 == 0 ? (int) x : (int) (x + v.getWidth());
             end -= binding.rlColorPic.getWidth() / 2;
             if (smooth) {
-                binding.rvColorPicker.a(end, 0);
+                binding.rvColorPicker.smoothScrollBy(end, 0);
             } else
                 binding.rvColorPicker.scrollBy(end, 0);
         }
@@ -244,9 +243,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     // samples the colour under the centre of the picker and applies it to the devices
     private void pickColor() {
-        // Holds BleService.lock while writing device colours. lastPickTime is updated even when no
+        // Holds BleService.LOCK while writing device colours. lastPickTime is updated even when no
         // bitmap was produced.
-        synchronized (BleService.lock) {
+        synchronized (BleService.LOCK) {
             if (System.currentTimeMillis() - lastPickTime > 15) {
                 AppLog.logErrorWithTag("pickColor", "start");
                 binding.rvColorPicker.setDrawingCacheEnabled(true);
@@ -265,13 +264,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                     if (host.bleService != null) {
                         for (BleDevice d : host.bleService.devices) {
-                            if (d.isPaired && (host.bleService.allSelected || d.isSelected)) {
+                            if (d.isPaired && (host.bleService.controlAll || d.isSelected)) {
                                 d.selectedColor = pixel;
                                 d.colorPositionInRV = scrollX;
                             }
                         }
 
-                        host.setMode(DimmingUtils.nextValue(dotsCount));
+                        host.setMode(AppUtils.nextValue(dotsCount));
                     }
                 }
 
@@ -298,7 +297,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 pickColor();
 
                 for (BleDevice device : host.bleService.devices) {
-                    if (device.isPaired && (host.bleService.allSelected || device.isSelected)) {
+                    if (device.isPaired && (host.bleService.controlAll || device.isSelected)) {
                         device.status = 1;
                         device.strobe = 0;
                         device.colorMode = 1;
@@ -320,7 +319,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         binding.vsMain.setFilterColor(color);
 
         for (BleDevice d : host.bleService.devices) {
-            if (d.isPaired && (host.bleService.allSelected || d.isSelected)) {
+            if (d.isPaired && (host.bleService.controlAll || d.isSelected)) {
                 d.colorMode = 0;
                 d.lightStatus = 1;
                 d.selectedColor = color;
@@ -333,7 +332,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             selectedDevice = host.bleService.getSelectedDevice();
 
             if (selectedDevice != null) {
-                host.applyDeviceValue(selectedDevice.colorMode == 1, DimmingUtils.nextValue(dotsCount));
+                host.applyDeviceValue(selectedDevice.colorMode == 1, AppUtils.nextValue(dotsCount));
             }
         }
     }
@@ -351,12 +350,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * strobing, matching updateUi for strobe == 1.
      */
     private void startStrobe() {
-        synchronized (BleService.lock) {
+        synchronized (BleService.LOCK) {
             if (host.scanning)
                 host.setScanning(false);
             host.setDeviceValues(BleCommands.packet4_1);
             for (BleDevice device : host.bleService.devices) {
-                if (device.isPaired && (host.bleService.allSelected || device.isSelected)) {
+                if (device.isPaired && (host.bleService.controlAll || device.isSelected)) {
                     device.strobe = 1;
                     device.status = 1;
                     device.colorMode = 0;
@@ -371,12 +370,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * selectedDevice must be non-null here. The slider goes back to the last dotsCount.
      */
     private void stopStrobe() {
-        synchronized (BleService.lock) {
-            host.applyDeviceValue(selectedDevice.colorMode == 1, DimmingUtils.nextValue(dotsCount));
+        synchronized (BleService.LOCK) {
+            host.applyDeviceValue(selectedDevice.colorMode == 1, AppUtils.nextValue(dotsCount));
             binding.vsMain.setSelectedDotsCount(dotsCount);
             binding.ivStrobe.setSelected(false);
             for (BleDevice device : host.bleService.devices) {
-                if (device.isPaired && (host.bleService.allSelected || device.isSelected)) {
+                if (device.isPaired && (host.bleService.controlAll || device.isSelected)) {
                     device.strobe = 0;
                 }
             }
@@ -401,13 +400,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onDotSelected(int newValue, int state) {
         AppLog.logErrorWithTag("dotsCount", "dotsCount " + newValue);
-        synchronized (BleService.lock) {
+        synchronized (BleService.LOCK) {
             this.dotsCount = newValue;
 
             int oldValue = 0;
 
             for (BleDevice d : host.bleService.devices) {
-                if (d.isPaired && (host.bleService.allSelected || d.isSelected)) {
+                if (d.isPaired && (host.bleService.controlAll || d.isSelected)) {
                     oldValue = d.actuallyDimming;
                     d.dimming = newValue;
                     d.strobe = 0;
@@ -419,7 +418,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             if (host.scanning)
                 host.setScanning(false);
 
-            animateDimming(DimmingUtils.nextValue(newValue), oldValue);
+            animateDimming(AppUtils.nextValue(newValue), oldValue);
 
             // States 0 and 2 keep the interacting flag set and cancel a pending reset. Any other
             // state schedules the reset for 500 ms later.
@@ -447,7 +446,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 } else {
                     v.getLayoutParams().height = initialHeight - (int) (initialHeight * interpolatedTime);
                     v.requestLayout();
-                    colorAdapter.e();
+                    colorAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -483,7 +482,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     v.getLayoutParams().height = (int) (targetheight * interpolatedTime);
                 }
                 v.requestLayout();
-                colorAdapter.e();
+                colorAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -535,6 +534,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onDeviceListChanged() {
     }
 
+    @Override
+    public void onDeviceUpdated(String address) {
+        if (isAdded() && isVisible()) {
+            updateUi();
+        }
+    }
+
     public void initViews() {
         ViewTreeObserver observer = binding.rlColorPic.getViewTreeObserver();
         if (observer.isAlive()) {
@@ -553,7 +559,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         String t = "19 Hr 57 M";
         binding.tvBatteryIndicator.setText(AppUtils.highlightUnits(getActivity(), t));
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         binding.rvColorPicker.setLayoutManager(layoutManager);
         binding.rvColorPicker.setHasFixedSize(true);
         colorAdapter = new ColorAdapter(getActivity(), new GestureDetector.OnDoubleTapListener() {
@@ -563,7 +569,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // Moves the tapped point to the centre. Example: a tap at x 900 in a 1080-wide bar
                 // scrolls by 900 - 540 = 360.
                 int scrollTo = (int) (e.getRawX() - (binding.rlColorPic.getWidth() / 2));
-                binding.rvColorPicker.a(scrollTo, 0);
+                binding.rvColorPicker.smoothScrollBy(scrollTo, 0);
 
                 return true;
             }
@@ -582,7 +588,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
         });
         binding.rvColorPicker.setAdapter(colorAdapter);
-        binding.rvColorPicker.a(colorAdapter.a() / 2);
+        binding.rvColorPicker.scrollToPosition(colorAdapter.getItemCount() / 2);
 
         // Posted so it runs after layout: align the picker first, then collapse the bar to height
         // 0.
@@ -591,14 +597,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             public void run() {
                 scrollToSelected(false);
                 binding.rlColorPic.getLayoutParams().height = 0;
-                colorAdapter.e();
+                colorAdapter.notifyDataSetChanged();
             }
         });
 
-        binding.rvColorPicker.setOnScrollListener(new RecyclerView.l() {
+        binding.rvColorPicker.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
 
                 // scrolling has stopped
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -610,8 +616,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int i, int i1) {
-                super.a(recyclerView, i, i1);
+            public void onScrolled(RecyclerView recyclerView, int i, int i1) {
+                super.onScrolled(recyclerView, i, i1);
                 // Samples a colour on every scroll step, but only in colour mode; pickColor
                 // throttles this.
                 if (selectedDevice != null && selectedDevice.colorMode == 1)
@@ -624,11 +630,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Runs under BleService.lock. Without a service, device list or connection, all controls are
+     * Runs under BleService.LOCK. Without a service, device list or connection, all controls are
      * disabled.
      */
     public void updateUi() {
-        synchronized (BleService.lock) {
+        synchronized (BleService.LOCK) {
             if (host.bleService != null && host.bleService.devices != null && host.isConnected()) {
                 if (selectedDevice == null) {
                     selectedDevice = host.bleService.getSelectedDevice();
@@ -771,9 +777,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void toggleFindMyCairn() {
         int onOff = 0;
 
-        // selectedDevice must be non-null unless allSelected is set. The button is flipped first,
+        // selectedDevice must be non-null unless controlAll is set. The button is flipped first,
         // and its new state picks the command to send.
-        if (host.bleService.allSelected || selectedDevice.isPaired) {
+        if (host.bleService.controlAll || selectedDevice.isPaired) {
             binding.ivFindMyCairn.setSelected(!binding.ivFindMyCairn.isSelected());
 
             if (binding.ivFindMyCairn.isSelected()) {
@@ -787,7 +793,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
 
             for (BleDevice device : host.bleService.devices) {
-                if (device.isPaired && (host.bleService.allSelected || device.isSelected)) {
+                if (device.isPaired && (host.bleService.controlAll || device.isSelected)) {
                     device.findMyCairnOnOff = onOff;
                 }
             }
@@ -798,11 +804,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivOnOff:
-                synchronized (BleService.lock) {
+                synchronized (BleService.LOCK) {
                         binding.ivOnOff.setSelected(!binding.ivOnOff.isSelected());
 
                         for (BleDevice device : host.bleService.devices) {
-                            if (device.isPaired && (host.bleService.allSelected || device.isSelected)) {
+                            if (device.isPaired && (host.bleService.controlAll || device.isSelected)) {
                                 device.status = binding.ivOnOff.isSelected() ? 1 : 0;
                                 device.strobe = 0;
                                 device.colorMode = 0;
@@ -813,7 +819,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         // pause between them. Both on and off clear strobe and colour mode on the
                         // targeted devices.
                         if (binding.ivOnOff.isSelected()) {
-                            host.applyDeviceValue(false, DimmingUtils.nextValue(selectedDevice.dimming));
+                            host.applyDeviceValue(false, AppUtils.nextValue(selectedDevice.dimming));
                             try {
                                 Thread.sleep(5);
                             } catch (InterruptedException e) {
@@ -828,7 +834,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 break;
             case R.id.ivColorBar:
-                synchronized (BleService.lock) {
+                synchronized (BleService.LOCK) {
                     binding.ivColorBar.setSelected(!binding.ivColorBar.isSelected());
                     if (binding.ivColorBar.isSelected()) {
                         enableColorMode();
@@ -868,7 +874,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             binding = DataBindingUtil.inflate(inflater, R.layout.fragment_home, container, false);
             initViews();
         }
-        return binding.d();
+        return binding.getRoot();
     }
 
     @Override

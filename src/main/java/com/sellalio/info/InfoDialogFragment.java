@@ -112,7 +112,7 @@ public class InfoDialogFragment extends DialogFragment {
             dots.get(0).setSelected(true);
 
             pager = (WrapContentViewPager) view.findViewById(R.id.infoPager);
-            pager.a(new ViewPager.OnPageChangeListener() {
+            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int pos, float offSet, int offSetInt) {
 

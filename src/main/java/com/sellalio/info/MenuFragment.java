@@ -17,8 +17,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
-import android.support.v7.widget.aa;
-import android.support.v7.widget.aj;
+import android.support.v7.widget.LinearSnapHelper;
+import android.support.v7.widget.SnapHelper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,7 +45,6 @@ import com.sellalio.model.WheelItem;
 import com.sellalio.utils.AppLog;
 import com.sellalio.utils.AppUtils;
 import com.sellalio.utils.DialogUtils;
-import com.sellalio.utils.DimmingUtils;
 import com.sellalio.utils.Prefs;
 import com.customviewpager.DiscreteScrollView;
 import com.lander.app.R;
@@ -55,7 +54,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class MenuFragment extends BaseFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener,
-        DeviceListener, ItemClickListener, DiscreteScrollView.a_2<RecyclerView.u> {
+        DeviceListener, ItemClickListener, DiscreteScrollView.a_2<RecyclerView.ViewHolder> {
     /**
      * Connect timeout of 7000 ms, that is 7 s.
      */
@@ -87,11 +86,11 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         if (binding == null) {
             binding = DataBindingUtil.inflate(inflater, R.layout.fragment_menu, container, false);
         }
-        return binding.d();
+        return binding.getRoot();
     }
 
     @Override
-    void setListeners() {
+    void setupListeners() {
         binding.switchFindMyCairn.setOnClickListener(this);
         binding.switchSleepTimer.setOnClickListener(this);
         binding.rlSleepTimer.setOnClickListener(this);
@@ -100,30 +99,30 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         binding.tvOffTime.setOnClickListener(this);
         binding.tvBack.setOnClickListener(this);
         binding.tvClear.setOnClickListener(this);
-        binding.ivSleetTimerInfo.setOnClickListener(this);
+        binding.ivSleepTimerInfo.setOnClickListener(this);
         binding.ivProximityOnOffInfo.setOnClickListener(this);
         binding.switchProximityOnOff.setOnClickListener(this);
         binding.switchProximityBatterySave.setOnClickListener(this);
         binding.ivProximityBatterySaveInfo.setOnClickListener(this);
-        binding.ivDeviceInfo.setOnClickListener(this);
-        binding.layoutHeader.ivMenu.setOnClickListener(this);
+        binding.menuNoDeviceFound.deviceInfoImage.setOnClickListener(this);
+        binding.ivMenu.setOnClickListener(this);
         binding.ivFindMyCairnInfo.setOnClickListener(this);
         // Long press restarts the intro tutorial
-        binding.viewHelp.setOnLongClickListener(new View.OnLongClickListener() {
+        binding.txtMenu.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 // Clears the tutorial-done flag and sets the intro type, then finishes the host
                 // before starting HelpActivity. Returning false leaves the long press unconsumed.
-                Prefs.saveBoolean(host, AppUtils.KEY_TUTORIAL_DONE, false);
-                Prefs.saveString(host, AppUtils.KEY_TUTORIAL_TYPE, "tutorial_type_intro_screen");
+                Prefs.putBoolean(host, AppUtils.tutorialCompletedKey, false);
+                Prefs.putString(host, AppUtils.tutorialTypeKey, "tutorial_type_intro_screen");
                 Intent intent = new Intent(host, HelpActivity.class);
                 host.finish();
                 startActivity(intent);
                 return false;
             }
         });
-        binding.switchProximityBatterySave.setChecked(host.batterySaveEnabled);
-        binding.layoutHeader.tvNavigateToProduct.setOnClickListener(this);
+        binding.switchProximityBatterySave.setChecked(host.scanning);
+        binding.menuNoDeviceFound.navigateToProductText.setOnClickListener(this);
     }
 
     @Override
@@ -192,7 +191,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         @Override
         public void onReceive(Context context, Intent intent) {
             // The extra holds a serialized BleDevice. If it is selected, the settings panel is
-            // redrawn for its position in the service list; otherwise deviceAdapter.e() is called.
+            // redrawn for its position in the service list; otherwise deviceAdapter.notifyDataSetChanged() is called.
             // Any exception, a missing extra included, is swallowed.
             final boolean dataAvailable = intent.getAction().equals("com.hb.bletestapp.ACTION_DATA_AVAILABLE");
 
@@ -202,7 +201,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     if (device.isSelected) {
                         showDevice(host.bleService.devices.indexOf(device));
                     } else {
-                        deviceAdapter.e();
+                        deviceAdapter.notifyDataSetChanged();
                     }
                 }
             } catch (Exception ignored) {
@@ -257,6 +256,16 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onDeviceListChanged() {
+        synchronized (BleService.LOCK) {
+            if (isAdded() && deviceAdapter != null) {
+                deviceAdapter.updateDevices(host.bleService.devices);
+                updateEmptyState();
+            }
+        }
+    }
+
+    @Override
+    public void onDeviceDisconnected(String address) {
         synchronized (BleService.LOCK) {
             if (isAdded() && deviceAdapter != null) {
                 deviceAdapter.updateDevices(host.bleService.devices);
@@ -349,7 +358,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                                     device.sleepTimer = 0;
                                     device.onSeconds = 0;
                                     device.offSeconds = 0;
-                                    host.bleService.deviceStore.saveDevices(device);
+                                    host.bleService.deviceStore.insert(device);
                                 }
                             }
                             sendScheduleCommands();
@@ -376,17 +385,17 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                         binding.rlProximityBatterySave.setVisibility(View.GONE);
                         binding.llTimePicker.setVisibility(View.VISIBLE);
                         binding.llTimerSetting.setVisibility(View.GONE);
-                        binding.layoutHeader.ivMenu.setVisibility(View.GONE);
+                        binding.ivMenu.setVisibility(View.GONE);
                         fadeIn(binding.llTimePicker);
                         // Only a device with a stored on time moves the wheels, using its onHours,
                         // onMinutes and onAmPm passed through the AppUtils helpers. The updates
                         // run 200 ms later and read the wheels at their new positions.
                         if (!TextUtils.isEmpty(selectedDevice.getAlarmOnTime())) {
-                            ((LinearLayoutManager) binding.rvHours.getLayoutManager()).b(AppUtils.identity
+                            ((LinearLayoutManager) binding.rvHours.getLayoutManager()).scrollToPositionWithOffset(AppUtils.currentValue
                                     (selectedDevice.onHours), 0);
-                            ((LinearLayoutManager) binding.rvMinute.getLayoutManager()).b(AppUtils.nextValue
+                            ((LinearLayoutManager) binding.rvMinute.getLayoutManager()).scrollToPositionWithOffset(AppUtils.nextValue
                                     (selectedDevice.onMinutes), 0);
-                            ((LinearLayoutManager) binding.rvMeridian.getLayoutManager()).b(AppUtils.nextValue
+                            ((LinearLayoutManager) binding.rvMeridian.getLayoutManager()).scrollToPositionWithOffset(AppUtils.nextValue
                                     (selectedDevice.onAmPm), 0);
 
                             binding.rvHours.postDelayed(new Runnable() {
@@ -417,14 +426,14 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                         binding.rlProximityBatterySave.setVisibility(View.GONE);
                         binding.llTimePicker.setVisibility(View.VISIBLE);
                         binding.llTimerSetting.setVisibility(View.GONE);
-                        binding.layoutHeader.ivMenu.setVisibility(View.GONE);
+                        binding.ivMenu.setVisibility(View.GONE);
                         fadeIn(binding.llTimePicker);
                         if (!TextUtils.isEmpty(selectedDevice2.getAlarmOffTime())) {
-                            ((LinearLayoutManager) binding.rvHoursOff.getLayoutManager()).b(AppUtils.identity
+                            ((LinearLayoutManager) binding.rvHoursOff.getLayoutManager()).scrollToPositionWithOffset(AppUtils.currentValue
                                     (selectedDevice2.offHours), 0);
-                            ((LinearLayoutManager) binding.rvMinuteOff.getLayoutManager()).b(AppUtils.nextValue
+                            ((LinearLayoutManager) binding.rvMinuteOff.getLayoutManager()).scrollToPositionWithOffset(AppUtils.nextValue
                                     (selectedDevice2.offMinutes), 0);
-                            ((LinearLayoutManager) binding.rvMeridianOff.getLayoutManager()).b(AppUtils.nextValue
+                            ((LinearLayoutManager) binding.rvMeridianOff.getLayoutManager()).scrollToPositionWithOffset(AppUtils.nextValue
                                     (selectedDevice2.offAmPm), 0);
 
                             binding.rvHoursOff.postDelayed(new Runnable() {
@@ -444,7 +453,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     }
                     break;
                 case R.id.tvBack:
-                    binding.layoutHeader.ivMenu.setVisibility(View.VISIBLE);
+                    binding.ivMenu.setVisibility(View.VISIBLE);
                     binding.view2.setVisibility(View.VISIBLE);
                     binding.llTimePicker.setVisibility(View.GONE);
                     fadeOut(binding.llTimePicker);
@@ -481,7 +490,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                         applyOffTime(binding.tvOffTime.getText().toString());
                         for (BleDevice device : host.bleService.devices) {
                             if (device.isPaired && (host.bleService.controlAll || device.isSelected)) {
-                                host.bleService.deviceStore.saveDevices
+                                host.bleService.deviceStore.insert
                                         (device);
                             }
                         }
@@ -491,9 +500,9 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     // Clear resets only the wheels of the time being edited to position 0. Their
                     // updates run 200 ms later and read the new positions.
                     if (onTimeEditing) {
-                        ((LinearLayoutManager) binding.rvHours.getLayoutManager()).b(0, 0);
-                        ((LinearLayoutManager) binding.rvMinute.getLayoutManager()).b(0, 0);
-                        ((LinearLayoutManager) binding.rvMeridian.getLayoutManager()).b(0, 0);
+                        ((LinearLayoutManager) binding.rvHours.getLayoutManager()).scrollToPositionWithOffset(0, 0);
+                        ((LinearLayoutManager) binding.rvMinute.getLayoutManager()).scrollToPositionWithOffset(0, 0);
+                        ((LinearLayoutManager) binding.rvMeridian.getLayoutManager()).scrollToPositionWithOffset(0, 0);
 
                         binding.rvHours.postDelayed(new Runnable() {
                             @Override
@@ -504,9 +513,9 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                             }
                         }, 200);
                     } else {
-                        ((LinearLayoutManager) binding.rvHoursOff.getLayoutManager()).b(0, 0);
-                        ((LinearLayoutManager) binding.rvMinuteOff.getLayoutManager()).b(0, 0);
-                        ((LinearLayoutManager) binding.rvMeridianOff.getLayoutManager()).b(0, 0);
+                        ((LinearLayoutManager) binding.rvHoursOff.getLayoutManager()).scrollToPositionWithOffset(0, 0);
+                        ((LinearLayoutManager) binding.rvMinuteOff.getLayoutManager()).scrollToPositionWithOffset(0, 0);
+                        ((LinearLayoutManager) binding.rvMeridianOff.getLayoutManager()).scrollToPositionWithOffset(0, 0);
 
                         binding.rvHoursOff.postDelayed(new Runnable() {
                             @Override
@@ -603,7 +612,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                                 i1++;
                             }
                             selectDevice(i1);
-                            binding.vpDevices.a(i1);
+                            binding.vpDevices.scrollToPosition(i1);
                         }
                     }
                     // Navigation is posted, so it runs after this handler returns and
@@ -701,7 +710,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                 }
             }
             if (selectedDevice != null) {
-                binding.vpDevices.a(i);
+                binding.vpDevices.scrollToPosition(i);
             } else {
                 binding.llTimerSetting.setAlpha(0.5f);
             }
@@ -711,21 +720,21 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void updateEmptyState() {
-        // There are three layouts, chosen by deviceAdapter.a(). Above 1 shows the bottom controls
+        // There are three layouts, chosen by deviceAdapter.getItemCount(). Above 1 shows the bottom controls
         // and the carousel. Exactly 1 hides only the bottom controls. Anything else shows the
         // no-devices header. deviceAdapter must already exist.
-        if (deviceAdapter.a() > 1) {
+        if (deviceAdapter.getItemCount() > 1) {
             binding.rlBottom.setVisibility(View.VISIBLE);
             binding.vpDevices.setVisibility(View.VISIBLE);
-            binding.layoutHeader.llNoDevices.setVisibility(View.GONE);
-        } else if (deviceAdapter.a() == 1) {
+            binding.menuNoDeviceFound.rootLayout.setVisibility(View.GONE);
+        } else if (deviceAdapter.getItemCount() == 1) {
             binding.rlBottom.setVisibility(View.GONE);
             binding.vpDevices.setVisibility(View.VISIBLE);
-            binding.layoutHeader.llNoDevices.setVisibility(View.GONE);
+            binding.menuNoDeviceFound.rootLayout.setVisibility(View.GONE);
         } else {
             binding.rlBottom.setVisibility(View.GONE);
             binding.vpDevices.setVisibility(View.GONE);
-            binding.layoutHeader.llNoDevices.setVisibility(View.VISIBLE);
+            binding.menuNoDeviceFound.rootLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -741,7 +750,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                                 // Its stored image is removed first; then the service forgets it,
                                 // and it leaves the list.
                                 BleDevice device = host.bleService.devices.get(i);
-                                host.bleService.deviceStore.removeDeviceImage(device.imageName);
+                                host.bleService.deviceStore.delete(device.imageName);
                                 host.bleService.forgetDevice(device);
                                 host.bleService.devices.remove(device);
                                 deviceAdapter.updateDevices(host.bleService.devices);
@@ -768,7 +777,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     host.setDeviceValues(BleCommands.packet8_0);
                 }
                 device.isPaired = ((SwitchCompat) view).isChecked();
-                host.bleService.deviceStore.setDeviceEnabled(device.imageName, device.isPaired);
+                host.bleService.deviceStore.setConnected(device.imageName, device.isPaired);
                 showDevice(i);
                 break;
         }
@@ -802,7 +811,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
      * run first, because showDevice is given the field it sets.
      */
     @Override
-    public void a(RecyclerView.u holder, int adapterPosition) {
+    public void a(RecyclerView.ViewHolder holder, int adapterPosition) {
         if (selectedIndex != adapterPosition) {
             selectDevice(adapterPosition);
             showDevice(selectedIndex);
@@ -903,7 +912,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     host.setDeviceValues(BleCommands.packet4_1);
                 } else if (device.status == 1) {
                     //Color
-                    host.applyDeviceValue(device.colorMode == 1, DimmingUtils.toLevel(device.dimming));
+                    host.applyDeviceValue(device.colorMode == 1, AppUtils.nextValue(device.dimming));
                 }
 
                 // cancel(true) in startApplyTask interrupts this thread, which ends a sleep early
@@ -1000,7 +1009,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                         deviceInfo.findMyCairnOnOff = device.findMyCairnOnOff;
                         deviceInfo.setAlarmOnTime(device.getAlarmOnTime());
                         deviceInfo.setAlarmOffTime(device.getAlarmOffTime());
-                        host.bleService.deviceStore.saveDevices
+                        host.bleService.deviceStore.insert
                                 (deviceInfo);
                     }
                 }
@@ -1058,7 +1067,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     device.offSeconds = 0;
                     host.setDeviceValues(offScheduleCommand);
                 }
-                host.bleService.deviceStore.saveDevices(device);
+                host.bleService.deviceStore.insert(device);
             }
         }
     }
@@ -1307,8 +1316,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
     private void setupOnHourWheel() {
         if (onHourAdapter == null) {
             onHourLayout = new LinearLayoutManager(host);
-            aa snapHelper = new aa();
-            snapHelper.a(binding.rvHours);
+            LinearSnapHelper snapHelper = new LinearSnapHelper();
+            snapHelper.attachToRecyclerView(binding.rvHours);
 
             binding.rvHours.setLayoutManager(onHourLayout);
 
@@ -1338,21 +1347,21 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                         onHourItems.get(2).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite));
                         onHourItems.get(3).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite40));
                         onHourItems.get(4).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite10));
-                        onHourAdapter.e();
+                        onHourAdapter.notifyDataSetChanged();
                         binding.rvHours.setPadding(0, -(int) (getResources().getDimension(R.dimen.font_size_scale_24) / 4), 0, 0);
-                        ((LinearLayoutManager) binding.rvHours.getLayoutManager()).b(0, 0);
-                        ((LinearLayoutManager) binding.rvMinute.getLayoutManager()).b(0, 0);
-                        ((LinearLayoutManager) binding.rvMeridian.getLayoutManager()).b(0, 0);
+                        ((LinearLayoutManager) binding.rvHours.getLayoutManager()).scrollToPositionWithOffset(0, 0);
+                        ((LinearLayoutManager) binding.rvMinute.getLayoutManager()).scrollToPositionWithOffset(0, 0);
+                        ((LinearLayoutManager) binding.rvMeridian.getLayoutManager()).scrollToPositionWithOffset(0, 0);
                     }
                 }, 100);
             } catch (ArrayIndexOutOfBoundsException ignored) {
                 ignored.printStackTrace();
             }
-            binding.rvHours.a(new RecyclerView.l() {
+            binding.rvHours.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                 @Override
-                public void a(RecyclerView recyclerView, int dx, int dy) {
-                    super.a(recyclerView, dx, dy);
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
                     // Every vertical movement posts its own update 100 ms later, so one long
                     // scroll queues many. Each update reads the wheel as it is when it runs.
                     if (dy != 0) {
@@ -1371,9 +1380,9 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
     private void updateOnHourWheel() {
         // Drops the negative top padding set during setup before the positions are read.
         binding.rvHours.setPadding(0, 0, 0, 0);
-        onHourLayout.G();
-        int firstRemaining = onHourLayout.m();
-        int lastRemaining = onHourLayout.n();
+        onHourLayout.getItemCount();
+        int firstRemaining = onHourLayout.findFirstCompletelyVisibleItemPosition();
+        int lastRemaining = onHourLayout.findLastCompletelyVisibleItemPosition();
         if (onTimeEditing) {
             // The stored index is the midpoint of firstRemaining and lastRemaining, rounded down.
             // For example, 3 and 7 give 5, and 3 and 6 give 4. onTimeEditing decides which field
@@ -1406,7 +1415,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
             ignored.printStackTrace();
         }
         updateOnTimeLabel();
-        onHourAdapter.e();
+        onHourAdapter.notifyDataSetChanged();
     }
 
 
@@ -1414,8 +1423,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         if (onMinuteAdapter == null) {
             onMinuteLayout = new LinearLayoutManager(host);
 
-            aj snapHelper = new aa();
-            snapHelper.a(binding.rvMinute);
+            SnapHelper snapHelper = new LinearSnapHelper();
+            snapHelper.attachToRecyclerView(binding.rvMinute);
             binding.rvMinute.setLayoutManager(onMinuteLayout);
 
             onMinuteItems = new ArrayList<>();
@@ -1438,17 +1447,17 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                         onMinuteItems.get(2).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite));
                         onMinuteItems.get(3).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite40));
                         onMinuteItems.get(4).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite10));
-                        onMinuteAdapter.e();
+                        onMinuteAdapter.notifyDataSetChanged();
                         binding.rvMinute.setPadding(0, -(int) (getResources().getDimension(R.dimen.font_size_scale_24) / 4), 0, 0);
                     }
                 }, 100);
             } catch (ArrayIndexOutOfBoundsException ignored) {
                 ignored.printStackTrace();
             }
-            binding.rvMinute.a(new RecyclerView.l() {
+            binding.rvMinute.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(RecyclerView recyclerView, int dx, int dy) {
-                    super.a(recyclerView, dx, dy);
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
                     if (dy != 0) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -1466,9 +1475,9 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
     private void updateOnMinuteWheel() {
         binding.rvMinute.setPadding(0, 0, 0, 0);
 
-        int totalItemCount = onMinuteLayout.G();
-        int firstRemaining = onMinuteLayout.m();
-        int lastRemaining = onMinuteLayout.n();
+        int totalItemCount = onMinuteLayout.getItemCount();
+        int firstRemaining = onMinuteLayout.findFirstCompletelyVisibleItemPosition();
+        int lastRemaining = onMinuteLayout.findLastCompletelyVisibleItemPosition();
 
         for (int i = 0; i < onMinuteItems.size(); i++) {
             onMinuteItems.get(i).setHighlighted(false);
@@ -1491,7 +1500,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         } else {
             offMinuteIndex = firstRemaining + (lastRemaining - firstRemaining) / 2;
         }
-        onMinuteAdapter.e();
+        onMinuteAdapter.notifyDataSetChanged();
         System.out.println("totalItemCount:" + totalItemCount);
         System.out.println("firstVisible:" + firstRemaining);
         System.out.println("lastVisible:" + lastRemaining);
@@ -1503,8 +1512,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         if (onAmPmAdapter == null) {
             onAmPmLayout = new LinearLayoutManager(host);
 
-            aa snapHelper = new aa();
-            snapHelper.a(binding.rvMeridian);
+            LinearSnapHelper snapHelper = new LinearSnapHelper();
+            snapHelper.attachToRecyclerView(binding.rvMeridian);
             binding.rvMeridian.setLayoutManager(onAmPmLayout);
 
             onAmPmItems = new ArrayList<>();
@@ -1527,22 +1536,22 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                         onAmPmItems.get(2).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite));
                         onAmPmItems.get(3).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite40));
                         onAmPmItems.get(4).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite10));
-                        onAmPmAdapter.e();
+                        onAmPmAdapter.notifyDataSetChanged();
                         binding.rvMeridian.setPadding(0, -(int) (getResources().getDimension(R.dimen.font_size_scale_24) / 4), 0, 0);
                     }
                 }, 100);
             } catch (ArrayIndexOutOfBoundsException ignored) {
                 ignored.printStackTrace();
             }
-            binding.rvMeridian.a(new RecyclerView.l() {
+            binding.rvMeridian.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(RecyclerView recyclerView, int newState) {
-                    super.a(recyclerView, newState);
+                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                    super.onScrollStateChanged(recyclerView, newState);
                 }
 
                 @Override
-                public void a(RecyclerView recyclerView, int dx, int dy) {
-                    super.a(recyclerView, dx, dy);
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
                     if (dy != 0) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -1558,9 +1567,9 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 
     private void updateOnAmPmWheel() {
         binding.rvMeridian.setPadding(0, 0, 0, 0);
-        onAmPmLayout.G();
-        int firstRemaining = onAmPmLayout.m();
-        int lastRemaining = onAmPmLayout.n();
+        onAmPmLayout.getItemCount();
+        int firstRemaining = onAmPmLayout.findFirstCompletelyVisibleItemPosition();
+        int lastRemaining = onAmPmLayout.findLastCompletelyVisibleItemPosition();
 
         for (int i = 0; i < onAmPmItems.size(); i++) {
             onAmPmItems.get(i).setHighlighted(false);
@@ -1584,7 +1593,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
             offAmPmIndex = firstRemaining + (lastRemaining - firstRemaining) / 2;
         }
         updateOnTimeLabel();
-        onAmPmAdapter.e();
+        onAmPmAdapter.notifyDataSetChanged();
     }
 
     public void updateOnTimeLabel() {
@@ -1678,8 +1687,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
     private void setupOffHourWheel() {
         if (offHourAdapter == null) {
             offHourLayout = new LinearLayoutManager(host);
-            aa snapHelper = new aa();
-            snapHelper.a(binding.rvHoursOff);
+            LinearSnapHelper snapHelper = new LinearSnapHelper();
+            snapHelper.attachToRecyclerView(binding.rvHoursOff);
 
             binding.rvHoursOff.setLayoutManager(offHourLayout);
 
@@ -1704,18 +1713,18 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                         offHourItems.get(2).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite));
                         offHourItems.get(3).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite40));
                         offHourItems.get(4).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite10));
-                        offHourAdapter.e();
+                        offHourAdapter.notifyDataSetChanged();
                         binding.rvHoursOff.setPadding(0, -(int) (getResources().getDimension(R.dimen.font_size_scale_24) / 4), 0, 0);
                     }
                 }, 100);
             } catch (ArrayIndexOutOfBoundsException ignored) {
                 ignored.printStackTrace();
             }
-            binding.rvHoursOff.a(new RecyclerView.l() {
+            binding.rvHoursOff.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                 @Override
-                public void a(RecyclerView recyclerView, int dx, int dy) {
-                    super.a(recyclerView, dx, dy);
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
                     if (dy != 0) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -1731,9 +1740,9 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 
     private void updateOffHourWheel() {
         binding.rvHoursOff.setPadding(0, 0, 0, 0);
-        offHourLayout.G();
-        int firstRemaining = offHourLayout.m();
-        int lastRemaining = offHourLayout.n();
+        offHourLayout.getItemCount();
+        int firstRemaining = offHourLayout.findFirstCompletelyVisibleItemPosition();
+        int lastRemaining = offHourLayout.findLastCompletelyVisibleItemPosition();
         offHourIndex = firstRemaining + (lastRemaining - firstRemaining) / 2;
 
         for (int i = 0; i < offHourItems.size(); i++) {
@@ -1750,15 +1759,15 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         offHourItems.get(lastRemaining).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite10));
 
         updateOffTimeLabel();
-        offHourAdapter.e();
+        offHourAdapter.notifyDataSetChanged();
     }
 
     private void setupOffMinuteWheel() {
         if (offMinuteAdapter == null) {
             offMinuteLayout = new LinearLayoutManager(host);
 
-            aj snapHelper = new aa();
-            snapHelper.a(binding.rvMinuteOff);
+            SnapHelper snapHelper = new LinearSnapHelper();
+            snapHelper.attachToRecyclerView(binding.rvMinuteOff);
             binding.rvMinuteOff.setLayoutManager(offMinuteLayout);
 
             offMinuteItems = new ArrayList<>();
@@ -1781,17 +1790,17 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                         offMinuteItems.get(2).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite));
                         offMinuteItems.get(3).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite40));
                         offMinuteItems.get(4).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite10));
-                        offMinuteAdapter.e();
+                        offMinuteAdapter.notifyDataSetChanged();
                         binding.rvMinuteOff.setPadding(0, -(int) (getResources().getDimension(R.dimen.font_size_scale_24) / 4), 0, 0);
                     }
                 }, 100);
             } catch (ArrayIndexOutOfBoundsException ignored) {
                 ignored.printStackTrace();
             }
-            binding.rvMinuteOff.a(new RecyclerView.l() {
+            binding.rvMinuteOff.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(RecyclerView recyclerView, int dx, int dy) {
-                    super.a(recyclerView, dx, dy);
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
                     if (dy != 0) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -1809,9 +1818,9 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
     private void updateOffMinuteWheel() {
         binding.rvMinuteOff.setPadding(0, 0, 0, 0);
 
-        offMinuteLayout.G();
-        int firstRemaining = offMinuteLayout.m();
-        int lastRemaining = offMinuteLayout.n();
+        offMinuteLayout.getItemCount();
+        int firstRemaining = offMinuteLayout.findFirstCompletelyVisibleItemPosition();
+        int lastRemaining = offMinuteLayout.findLastCompletelyVisibleItemPosition();
 
         for (int i = 0; i < offMinuteItems.size(); i++) {
             offMinuteItems.get(i).setHighlighted(false);
@@ -1826,7 +1835,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         offMinuteItems.get(lastRemaining - 1).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite40));
         offMinuteItems.get(lastRemaining).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite10));
         offMinuteIndex = firstRemaining + (lastRemaining - firstRemaining) / 2;
-        offMinuteAdapter.e();
+        offMinuteAdapter.notifyDataSetChanged();
         updateOffTimeLabel();
     }
 
@@ -1834,8 +1843,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         if (offAmPmAdapter == null) {
             offAmPmLayout = new LinearLayoutManager(host);
 
-            aa snapHelper = new aa();
-            snapHelper.a(binding.rvMeridianOff);
+            LinearSnapHelper snapHelper = new LinearSnapHelper();
+            snapHelper.attachToRecyclerView(binding.rvMeridianOff);
             binding.rvMeridianOff.setLayoutManager(offAmPmLayout);
 
             offAmPmItems = new ArrayList<>();
@@ -1858,17 +1867,17 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                         offAmPmItems.get(2).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite));
                         offAmPmItems.get(3).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite40));
                         offAmPmItems.get(4).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite10));
-                        offAmPmAdapter.e();
+                        offAmPmAdapter.notifyDataSetChanged();
                         binding.rvMeridianOff.setPadding(0, -(int) (getResources().getDimension(R.dimen.font_size_scale_24) / 4), 0, 0);
                     }
                 }, 100);
             } catch (ArrayIndexOutOfBoundsException ignored) {
                 ignored.printStackTrace();
             }
-            binding.rvMeridianOff.a(new RecyclerView.l() {
+            binding.rvMeridianOff.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(RecyclerView recyclerView, int dx, int dy) {
-                    super.a(recyclerView, dx, dy);
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
                     if (dy != 0) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -1886,9 +1895,9 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
     private void updateOffAmPmWheel() {
         binding.rvMeridianOff.setPadding(0, 0, 0, 0);
 
-        offAmPmLayout.G();
-        int firstRemaining = offAmPmLayout.m();
-        int lastRemaining = offAmPmLayout.n();
+        offAmPmLayout.getItemCount();
+        int firstRemaining = offAmPmLayout.findFirstCompletelyVisibleItemPosition();
+        int lastRemaining = offAmPmLayout.findLastCompletelyVisibleItemPosition();
 
         try {
             for (int i = 0; i < offAmPmItems.size(); i++) {
@@ -1908,7 +1917,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
             offAmPmIndex = firstRemaining + (lastRemaining - firstRemaining) / 2;
 
             updateOffTimeLabel();
-            offAmPmAdapter.e();
+            offAmPmAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }

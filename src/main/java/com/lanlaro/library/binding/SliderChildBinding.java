@@ -1,7 +1,7 @@
 package com.lanlaro.library.binding;
 
-import android.databinding.d;
-import android.databinding.h;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,9 +9,9 @@ import android.widget.RelativeLayout;
 
 import com.lander.app.R;
 
-public class SliderChildBinding extends h {
+public class SliderChildBinding extends ViewDataBinding {
 
-    private static final h.b_2 includes = null;
+    private static final ViewDataBinding.IncludedLayouts includes = null;
 
     private static final SparseIntArray sViewsWithIds;
 
@@ -28,20 +28,31 @@ public class SliderChildBinding extends h {
      */
     private long mDirtyFlags = -1L;
 
-    public SliderChildBinding(d bindingComponent, View root) {
+    public SliderChildBinding(DataBindingComponent bindingComponent, View root) {
 
         super(bindingComponent, root, 0);
-        final Object[] bindings = a(bindingComponent, root, 2, includes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 2, includes, sViewsWithIds);
         this.dot = (ImageView) bindings[1];
         this.root = (RelativeLayout) bindings[0];
         // The layout tag checked by bind is cleared once the view is bound.
         this.root.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
 
-    public static SliderChildBinding bind(View view, d bindingComponent) {
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        // This layout has no variables.
+        return false;
+    }
+
+    public static SliderChildBinding bind(View view, DataBindingComponent bindingComponent) {
         // Only a view inflated from slider_child carries this tag.
         if ("layout/slider_child_0".equals(view.getTag())) {
             return new SliderChildBinding(bindingComponent, view);
@@ -50,7 +61,7 @@ public class SliderChildBinding extends h {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // Takes and clears the flags under the lock. This layout has no variables, so nothing is
         // rebound.
         long dirtyFlags = 0;
@@ -61,7 +72,7 @@ public class SliderChildBinding extends h {
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
@@ -71,7 +82,7 @@ public class SliderChildBinding extends h {
         synchronized (this) {
             mDirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
 }

@@ -1,11 +1,11 @@
 package com.google.android.gms.common.images.internal;
 
 import android.graphics.drawable.Drawable;
-import android.support.v4.g.g;
+import android.support.v4.util.LruCache;
 
 import com.google.android.gms.common.internal.y;
 
-public final class c_2 extends g<c_2.a_2, Drawable> {
+public final class c_2 extends LruCache<c_2.a_2, Drawable> {
     /**
      * Cache key of two ints. Keys with the same a and b are equal and hash the same.
      */
