@@ -54,12 +54,15 @@ public abstract class AppTestBase {
     @Before
     public void setUpHost() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // Frames run only as the clock moves: the row's connecting pulse repeats until connected.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         Field instance = DatabaseManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         BleService.isConnected = false;
         adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         service = Robolectric.buildService(BleService.class).create().get();
@@ -68,16 +71,19 @@ public abstract class AppTestBase {
 
     protected MainActivity startMain() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        idle();
+        idleFor(200);
         return controller.get();
     }
 
     protected void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        idleFor(20);
     }
 
+    /** Moves the clock a frame at a time, so that each frame's layout lets the posted work run. */
     protected void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        for (long step = 0; step < millis; step += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(10, millis - step)));
+        }
     }
 
     protected Fragment shownFragment() {
@@ -87,6 +93,37 @@ public abstract class AppTestBase {
     protected void click(View view) {
         view.performClick();
         idle();
+    }
+
+    /** The menu carousel's row of the lantern at that position, laid out. */
+    protected View row(int position) {
+        idleFor(50);
+        android.support.v7.widget.RecyclerView carousel = shownFragment().getView().findViewById(com.lander.app.R.id.vpDevices);
+        return carousel.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Starts the app on the menu and connects a lantern found by the scan through its row. */
+    protected Lantern connectLantern(String address, String name, int position) {
+        if (controller == null) {
+            startMain();
+        }
+        Lantern lantern = new Lantern(address, name, true);
+        lantern.advertise(-50);
+        click(row(position).findViewById(com.lander.app.R.id.tvConnect));
+        lantern.acceptConnection();
+        android.app.Dialog nameDialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (nameDialog != null && nameDialog.isShowing()) {
+            nameDialog.dismiss();
+        }
+        idle();
+        return lantern;
+    }
+
+    /** Connects a lantern and puts it in control with its row's switch. */
+    protected Lantern pairedLantern(String address, String name, int position) {
+        Lantern lantern = connectLantern(address, name, position);
+        click(row(position).findViewById(com.lander.app.R.id.switchInControl));
+        return lantern;
     }
 
     protected static byte[] bytes(int... values) {

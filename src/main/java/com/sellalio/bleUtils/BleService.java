@@ -202,7 +202,8 @@ public class BleService extends Service {
             device.bluetoothDevice = bluetoothDevice;
             device.rssi = rssi;
             device.isConnected = false;
-            device.isSyncing = false;
+            // Waits for the user to connect it: the row shows its Connect button.
+            device.isSyncing = true;
             devices.add(device);
         }
         notifyListeners(new ListenerCall() {

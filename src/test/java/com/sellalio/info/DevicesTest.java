@@ -1,0 +1,161 @@
+package com.sellalio.info;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lander.app.R;
+import com.sellalio.AppTestBase;
+import com.sellalio.model.BleDevice;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Jobs 4 to 8: discovery, connect, rename, in control and forget, from the menu.
+ */
+public class DevicesTest extends AppTestBase {
+    private static final String ADDRESS = "AA:BB:CC:DD:EE:01";
+
+    private View menuView(int id) {
+        return shownFragment().getView().findViewById(id);
+    }
+
+    private Fragment menuDialog(String tag) {
+        return shownFragment().getChildFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Test
+    public void scanResultShowsTheLanternInTheCarousel() {
+        startMain();
+        assertTrue(service.isDiscovering());
+        new Lantern(ADDRESS, "Tent", true).advertise(-50);
+        assertEquals(View.VISIBLE, menuView(R.id.vpDevices).getVisibility());
+        assertEquals("Tent", ((TextView) row(0).findViewById(R.id.tvDeviceName)).getText().toString());
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.tvConnect).getVisibility());
+        assertEquals(-50, service.devices.get(0).rssi);
+        assertEquals(ADDRESS, service.devices.get(0).imageName);
+    }
+
+    @Test
+    public void bluetoothOffPromptShowsAndClosesOnceItIsOn() {
+        shadowOf(adapter).setEnabled(false);
+        startMain();
+        Fragment prompt = menuDialog("bluetoothOff");
+        assertNotNull(prompt);
+        assertEquals(app.getString(R.string.please_activate_bluetooth),
+                ((TextView) prompt.getView().findViewById(R.id.tvTitle)).getText().toString());
+        shadowOf(adapter).setEnabled(true);
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        idle();
+        assertNull(menuDialog("bluetoothOff"));
+        assertTrue(service.isDiscovering());
+    }
+
+    @Test
+    public void noDeviceHeaderLinksToTheProduct() {
+        startMain();
+        assertEquals(View.VISIBLE, menuView(R.id.tvNoDevice).getVisibility());
+        assertEquals(View.GONE, menuView(R.id.vpDevices).getVisibility());
+        click(menuView(R.id.tvNavigateToProduct));
+        Intent intent = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertNotNull(intent.getData());
+    }
+
+    @Test
+    public void connectButtonConnectsSavesAndAsksForTheName() {
+        startMain();
+        Lantern lantern = new Lantern(ADDRESS, "Tent", true);
+        lantern.advertise(-50);
+        click(row(0).findViewById(R.id.tvConnect));
+        lantern.acceptConnection();
+        BleDevice device = lantern.listed();
+        assertTrue(device.isConnected);
+        assertTrue(device.isSelected);
+        assertEquals(View.GONE, row(0).findViewById(R.id.tvConnect).getVisibility());
+        assertNotNull(service.deviceStore.getDevice(ADDRESS));
+        Dialog nameDialog = ShadowDialog.getLatestDialog();
+        assertTrue(nameDialog.isShowing());
+        assertEquals("Tent", ((EditText) nameDialog.findViewById(R.id.edtDeviceName)).getText().toString());
+    }
+
+    @Test
+    public void lanternThatDoesNotConnectLeavesTheListAfterSevenSeconds() {
+        startMain();
+        Lantern lantern = new Lantern(ADDRESS, "Tent", true);
+        lantern.advertise(-50);
+        click(row(0).findViewById(R.id.tvConnect));
+        shadowOf(lantern.device).simulateGattConnectionChange(BluetoothGatt.GATT_FAILURE, BluetoothProfile.STATE_DISCONNECTED);
+        idleFor(6900);
+        assertEquals(1, service.devices.size());
+        idleFor(100);
+        assertEquals(0, service.devices.size());
+        assertNotNull(menuDialog("cant_connect"));
+        assertEquals(View.VISIBLE, menuView(R.id.tvNoDevice).getVisibility());
+    }
+
+    @Test
+    public void renameNeedsANameThenShowsAndSendsIt() {
+        Lantern lantern = pairedLantern(ADDRESS, "Tent", 0);
+        click(row(0).findViewById(R.id.tvDeviceName));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText name = dialog.findViewById(R.id.edtDeviceName);
+        name.setText("");
+        click(dialog.findViewById(R.id.tvOk));
+        assertTrue(dialog.isShowing());
+        assertEquals(app.getString(R.string.please_enter_device_name), ShadowToast.getTextOfLatestToast());
+        name.setText("Porch");
+        click(dialog.findViewById(R.id.tvOk));
+        assertFalse(dialog.isShowing());
+        assertEquals("Porch", ((TextView) row(0).findViewById(R.id.tvDeviceName)).getText().toString());
+        assertArrayEquals("AT+NAME-Porch\n".getBytes(), lantern.last());
+    }
+
+    @Test
+    public void inControlSwitchPairsAndStoresByAddressAndStopsFindMyLantern() {
+        Lantern lantern = pairedLantern(ADDRESS, "Tent", 0);
+        BleDevice device = lantern.listed();
+        assertTrue(device.isPaired);
+        assertTrue(service.deviceStore.getDevice(ADDRESS).isPaired);
+        assertTrue(((SwitchCompat) row(0).findViewById(R.id.switchInControl)).isChecked());
+        device.findMyCairnOnOff = 1;
+        click(row(0).findViewById(R.id.switchInControl));
+        assertFalse(device.isPaired);
+        assertFalse(service.deviceStore.getDevice(ADDRESS).isPaired);
+        assertEquals(0, device.findMyCairnOnOff);
+        assertArrayEquals(bytes(0xAA, 0x55, 0x03, 0x08, 0x00), lantern.last());
+    }
+
+    @Test
+    public void forgetRemovesTheLanternAfterConfirmation() {
+        Lantern lantern = connectLantern(ADDRESS, "Tent", 0);
+        click(row(0).findViewById(R.id.ivForgot));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        click(confirm.findViewById(R.id.tvNegative));
+        assertEquals(1, service.devices.size());
+        click(row(0).findViewById(R.id.ivForgot));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tvPositive));
+        assertEquals(0, service.devices.size());
+        assertNull(service.deviceStore.getDevice(ADDRESS));
+        assertTrue(shadowOf(lantern.gatt).isClosed());
+        assertFalse(lantern.listed() != null);
+    }
+}
