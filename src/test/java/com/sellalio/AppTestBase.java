@@ -204,6 +204,13 @@ public abstract class AppTestBase {
             idle();
         }
 
+        /** A notification from the lantern's TX characteristic. */
+        public void notifyData() {
+            tx.setValue(new byte[]{0x01});
+            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, tx);
+            idle();
+        }
+
         public BleDevice listed() {
             for (BleDevice d : service.devices) {
                 if (device.getAddress().equals(d.imageName)) {
