@@ -126,6 +126,14 @@ public abstract class AppTestBase {
         return lantern;
     }
 
+    /** A press and release on the slider at that height. */
+    protected void touch(View slider, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, y, 0));
+        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 10, y, 0));
+        idleFor(400);
+    }
+
     protected static byte[] bytes(int... values) {
         byte[] bytes = new byte[values.length];
         for (int i = 0; i < values.length; i++) {

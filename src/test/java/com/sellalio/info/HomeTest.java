@@ -11,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -50,14 +48,6 @@ public class HomeTest extends AppTestBase {
         return shownFragment().getView().findViewById(id);
     }
 
-    private void touchSlider(float y) {
-        VerticalSlider slider = (VerticalSlider) view(R.id.vsMain);
-        long now = SystemClock.uptimeMillis();
-        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, y, 0));
-        idleFor(400);
-    }
-
     @Test
     public void mainActivityShowsHomeWhileALanternIsConnected() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -81,7 +71,7 @@ public class HomeTest extends AppTestBase {
     @Test
     public void dotSelectionStepsToTheNewLevelPlainAndInColourMode() {
         click(view(R.id.ivOnOff));
-        touchSlider(1);
+        touch(view(R.id.vsMain), 1);
         assertEquals(9, device.dimming);
         assertEquals(10, device.actuallyDimming);
         assertArrayEquals(bytes(0xAA, 0x55, 0x03, 0x02, 10), lantern.last());
@@ -90,7 +80,7 @@ public class HomeTest extends AppTestBase {
         device.colorMode = 1;
         device.selectedColor = Color.rgb(10, 20, 30);
         View slider = view(R.id.vsMain);
-        touchSlider(slider.getHeight() - 1);
+        touch(slider, slider.getHeight() - 1);
         assertEquals(2, device.actuallyDimming);
         assertArrayEquals(bytes(0xAA, 0x55, 0x06, 0x03, 10, 20, 30, 2), lantern.last());
     }
