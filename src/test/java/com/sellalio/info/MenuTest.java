@@ -8,10 +8,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lander.app.R;
@@ -19,8 +22,10 @@ import com.sellalio.AppTestBase;
 import com.sellalio.model.BleDevice;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /**
@@ -157,6 +162,31 @@ public class MenuTest extends AppTestBase {
             assertTrue(lantern.received(bytes(0xAA, 0x55, 0x03, 0x02, 8)));
             assertTrue(lantern.received(bytes(0xAA, 0x55, 0x03, 0x06, 0x01)));
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void menuShowsTheBlurredHomeAndSelectsTheCentredLantern() throws Exception {
+        Lantern first = pairedLantern("AA:BB:CC:DD:EE:01", "Tent", 0);
+        Lantern second = pairedLantern("AA:BB:CC:DD:EE:02", "Porch", 1);
+        click(view(R.id.ivMenu));
+        click(view(R.id.ivMenu));
+        Field snapshot = MenuFragment.class.getDeclaredField("backgroundBitmap");
+        snapshot.setAccessible(true);
+        Bitmap home = (Bitmap) snapshot.get(shownFragment());
+        Bitmap shown = ((BitmapDrawable) ((ImageView) view(R.id.bivBG)).getDrawable()).getBitmap();
+        assertEquals(controller.get().findViewById(R.id.flContainer).getWidth(), shown.getWidth());
+        assertFalse(shown.sameAs(home));
+
+        RecyclerView carousel = (RecyclerView) view(R.id.vpDevices);
+        carousel.scrollToPosition(1);
+        idle();
+        assertTrue(second.listed().isSelected);
+        assertFalse(first.listed().isSelected);
+        View centred = row(1);
+        assertEquals(carousel.getWidth() / 2f, (centred.getLeft() + centred.getRight()) / 2f, 1);
+        assertEquals(1f, centred.getScaleX(), 0.01);
+        assertEquals(0.92f, row(0).getScaleX(), 0.01);
     }
 
     @Test
