@@ -76,7 +76,7 @@ public abstract class AppTestBase {
     }
 
     protected void idle() {
-        idleFor(20);
+        idleFor(100);
     }
 
     /** Moves the clock a frame at a time, so that each frame's layout lets the posted work run. */

@@ -104,9 +104,9 @@ public class DevicesTest extends AppTestBase {
         lantern.advertise(-50);
         click(row(0).findViewById(R.id.tvConnect));
         shadowOf(lantern.device).simulateGattConnectionChange(BluetoothGatt.GATT_FAILURE, BluetoothProfile.STATE_DISCONNECTED);
-        idleFor(6900);
+        idleFor(6700);
         assertEquals(1, service.devices.size());
-        idleFor(100);
+        idleFor(300);
         assertEquals(0, service.devices.size());
         assertNotNull(menuDialog("cant_connect"));
         assertEquals(View.VISIBLE, menuView(R.id.tvNoDevice).getVisibility());
