@@ -151,7 +151,7 @@ public abstract class AppTestBase {
                 BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
         public final BluetoothGattCharacteristic tx = new BluetoothGattCharacteristic(BleService.TX_CHARACTERISTIC,
                 BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
-        public final List<byte[]> packets = new ArrayList<>();
+        public final List<byte[]> packets = new java.util.concurrent.CopyOnWriteArrayList<>();
         public BluetoothGatt gatt;
 
         public Lantern(String address, String name, boolean uart) {

@@ -103,7 +103,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Shows the step stored in PREF_TUTORIAL_TYPE after forcedDelay ms, defaulting to the intro
+     * Shows the step stored in tutorialTypeKey after forcedDelay ms, defaulting to the intro
      * screen. An unknown type shows nothing. Only the two color control steps leave the picker
      * scrollable.
      */

@@ -72,7 +72,7 @@ public class ActivityHelpBinding extends ViewDataBinding {
     public final CustomTextView tvControlName;
     public final VerticalSlider vsMain;
     /**
-     * Starts at -1, every bit set, so c() reports pending work until the first b() clears it.
+     * Starts at -1, every bit set, so hasPendingBindings() reports pending work until the first executeBindings() clears it.
      */
     private long dirtyFlags = -1L;
 
@@ -131,7 +131,7 @@ public class ActivityHelpBinding extends ViewDataBinding {
     @Override
     protected void executeBindings() {
         long dirtyFlags;
-        // Read and reset happen under one lock, so an h() racing with this pass is either taken
+        // Read and reset happen under one lock, so an invalidateAll() racing with this pass is either taken
         // now or left set for the next.
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -148,7 +148,7 @@ public class ActivityHelpBinding extends ViewDataBinding {
     }
 
     /**
-     * Marks the binding dirty before e(), so c() returns true from here until the next b().
+     * Marks the binding dirty before requestRebind(), so hasPendingBindings() returns true from here until the next executeBindings().
      */
     public void invalidateAll() {
         synchronized (this) {

@@ -67,7 +67,7 @@ public class ActivityMainBinding extends ViewDataBinding {
     }
 
     /**
-     * Sets the flag before e(), so c() reports pending work until b() clears it.
+     * Sets the flag before requestRebind(), so hasPendingBindings() reports pending work until executeBindings() clears it.
      */
     public void invalidateAll() {
         synchronized (this) {

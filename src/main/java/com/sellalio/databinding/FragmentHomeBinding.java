@@ -66,7 +66,7 @@ public class FragmentHomeBinding extends ViewDataBinding {
     public final TextView tvTemp;
     public final VerticalSlider vsMain;
     /**
-     * The -1 start sets every bit, so c() is true before the first b(), even if h() never ran.
+     * The -1 start sets every bit, so hasPendingBindings() is true before the first executeBindings(), even if invalidateAll() never ran.
      */
     private long dirtyFlags = -1L;
 
@@ -122,7 +122,7 @@ public class FragmentHomeBinding extends ViewDataBinding {
     @Override
     protected void executeBindings() {
         long dirtyFlags;
-        // Clearing under the same lock h() takes means a concurrent h() is never lost between read
+        // Clearing under the same lock invalidateAll() takes means a concurrent invalidateAll() is never lost between read
         // and reset.
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;

@@ -26,7 +26,7 @@ public class FragmentMenuBinding extends ViewDataBinding {
     private static final SparseIntArray sViewsWithIds;
 
     static {
-        // 53 matches the slot count passed to h.a in the constructor.
+        // 53 matches the slot count passed to mapBindings in the constructor.
         includes = new ViewDataBinding.IncludedLayouts(53);
         // Index 1 is the parent slot, read as contentLayout, and index 2 is where the include
         // lands, read as menuNoDeviceFound; changing either means changing both places.
@@ -147,7 +147,7 @@ public class FragmentMenuBinding extends ViewDataBinding {
     public final LinearLayout contentLayout;
 
     /**
-     * -1 marks all bits pending at construction; h() later sets it to 0x2.
+     * -1 marks all bits pending at construction; invalidateAll() later sets it to 0x2.
      */
     private long dirtyFlags = -1L;
 
@@ -254,7 +254,7 @@ public class FragmentMenuBinding extends ViewDataBinding {
     @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
-            // Own flags are checked under the lock, but the include's c() is called after
+            // Own flags are checked under the lock, but the include's hasPendingBindings() is called after
             // releasing it, so this lock is not held during that call.
             if (this.dirtyFlags != 0) {
                 return true;
@@ -267,7 +267,7 @@ public class FragmentMenuBinding extends ViewDataBinding {
     }
 
     /**
-     * Sets this binding's flag and then the include's, both before e(), so c() sees pending work
+     * Sets this binding's flag and then the include's, both before requestRebind(), so hasPendingBindings() sees pending work
      * from either source.
      */
     public void invalidateAll() {

@@ -113,7 +113,7 @@ public class InflateMenuDeviceBinding extends ViewDataBinding {
 
     public void invalidateAll() {
         synchronized (this) {
-            // Marks the binding dirty; c() returns true from here until b() resets the flags to 0
+            // Marks the binding dirty; hasPendingBindings() returns true from here until executeBindings() resets the flags to 0
             // under the same lock.
             dirtyFlags = 0x1L;
         }

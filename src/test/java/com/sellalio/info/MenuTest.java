@@ -68,7 +68,9 @@ public class MenuTest extends AppTestBase {
 
         lantern.packets.clear();
         click(view(R.id.switchSleepTimer));
-        Thread.sleep(100);
+        for (int i = 0; i < 100 && lantern.packets.size() < 2; i++) {
+            Thread.sleep(20);
+        }
         assertEquals(0, device.sleepTimer);
         assertEquals(0, device.onSeconds);
         assertEquals(0, device.offSeconds);
