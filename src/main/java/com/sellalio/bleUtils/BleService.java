@@ -234,7 +234,8 @@ public class BleService extends Service {
     }
 
     /**
-     * Copies each listed device's stored settings back, keeping its live Bluetooth fields.
+     * Copies each listed device's stored settings back: the ones the menu saves (sleep timer,
+     * its times and in control). The light's state and the live Bluetooth fields are kept.
      */
     public void reloadDevices() {
         final ArrayList<String> reloaded = new ArrayList<>();
@@ -244,26 +245,9 @@ public class BleService extends Service {
                 if (stored == null) {
                     continue;
                 }
-                device.lastUpdateMillis = stored.lastUpdateMillis;
-                device.dimming = stored.dimming;
-                device.actuallyDimming = stored.actuallyDimming;
-                device.status = stored.status;
-                device.strobe = stored.strobe;
-                device.colorMode = stored.colorMode;
-                device.selectedColor = stored.selectedColor;
-                device.colorPositionInRV = stored.colorPositionInRV;
-                device.batteryLevel = stored.batteryLevel;
-                device.lightStatus = stored.lightStatus;
-                device.batteryTimeMillis = stored.batteryTimeMillis;
-                device.lastStatus = stored.lastStatus;
                 device.sleepTimer = stored.sleepTimer;
                 device.setAlarmOnTime(stored.getAlarmOnTime());
                 device.setAlarmOffTime(stored.getAlarmOffTime());
-                device.proximityOnOff = stored.proximityOnOff;
-                device.proximityBatterySave = stored.proximityBatterySave;
-                device.findMyCairnOnOff = stored.findMyCairnOnOff;
-                device.deviceName = stored.deviceName;
-                device.deviceImage = stored.deviceImage;
                 device.isPaired = stored.isPaired;
                 reloaded.add(device.imageName);
             }

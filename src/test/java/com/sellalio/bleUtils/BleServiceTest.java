@@ -99,7 +99,7 @@ public class BleServiceTest extends AppTestBase {
     }
 
     @Test
-    public void storedLanternComesBackWithItsSettingsAndReloadKeepsTheLiveFields() {
+    public void storedLanternComesBackWithItsSettingsAndReloadKeepsTheLightAndLiveFields() {
         BleDevice stored = new BleDevice();
         stored.lastUpdateMillis = 42;
         stored.imageName = "AA:BB:CC:DD:EE:01";
@@ -118,10 +118,16 @@ public class BleServiceTest extends AppTestBase {
         assertEquals(7, listed.dimming);
         assertEquals(-40, listed.rssi);
 
+        stored.sleepTimer = 1;
+        stored.setAlarmOnTime("07:15 AM");
+        stored.isPaired = false;
         stored.dimming = 3;
         service.deviceStore.insert(stored);
         service.reloadDevices();
-        assertEquals(3, listed.dimming);
+        assertEquals(1, listed.sleepTimer);
+        assertEquals(7, listed.onHours);
+        assertFalse(listed.isPaired);
+        assertEquals(7, listed.dimming);
         assertEquals(-40, listed.rssi);
         assertSame(lantern.device, listed.bluetoothDevice);
         assertTrue(listed.isSyncing);

@@ -145,10 +145,12 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void menuButtonGoesBackHomeAndLongPressOnTheTitleRestartsTheTutorial() {
+        click(view(R.id.ivOnOff));
         click(view(R.id.ivMenu));
         assertTrue(shownFragment() instanceof MenuFragment);
         click(view(R.id.ivMenu));
         assertTrue(shownFragment() instanceof HomeFragment);
+        assertTrue(view(R.id.ivOnOff).isSelected());
         click(view(R.id.ivMenu));
         Prefs.putBoolean(app, AppUtils.tutorialCompletedKey, true);
         view(R.id.txtMenu).performLongClick();
