@@ -220,7 +220,7 @@ public class BleDevice implements Serializable {
                 int i = listValue.size() - 1;
 
                 // Walk back over the run of equal values at the end of the list
-                for (; i >= 0; i--) {
+                for (; i > 0; i--) {
 
                     if (i > 0) {
 

@@ -45,5 +45,14 @@ public class BleDeviceTest {
         device.dimmingSteps.put(4, 5);
         device.dimmingSteps.put(5, 1);
         assertEquals(3, device.getAverageDimming());
+
+        device.dimmingSteps.clear();
+        device.dimmingSteps.put(5, 2);
+        assertEquals(5, device.getAverageDimming());
+        device.dimmingSteps.clear();
+        device.dimmingSteps.put(1, 3);
+        device.dimmingSteps.put(4, 3);
+        device.dimmingSteps.put(9, 3);
+        assertEquals(6, device.getAverageDimming());
     }
 }
