@@ -13,8 +13,10 @@ import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Binder;
 import android.os.Handler;
@@ -27,6 +29,7 @@ import com.sellalio.callback.DeviceListener;
 import com.sellalio.database.DatabaseManager;
 import com.sellalio.database.DeviceDao;
 import com.sellalio.model.BleDevice;
+import com.lander.app.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,6 +55,7 @@ public class BleService extends Service {
     public static final String ACTION_RSSI_CHANGED = "com.hb.bletestapp.ACTION_RSSI_CHANGED";
     public static final String ACTION_GATT_DISCONNECTED = "com.hb.bletestapp.ACTION_GATT_DISCONNECTED";
     public static final String ACTION_GATT_SERVICES_DISCOVERED = "com.hb.bletestapp.ACTION_GATT_SERVICES_DISCOVERED";
+    public static final String ACTION_GATT_SERVICES_RECONNECTED = "com.hb.bletestapp.ACTION_GATT_SERVICES_RECONNECTED";
     public static final String ACTION_DATA_AVAILABLE = "com.hb.bletestapp.ACTION_DATA_AVAILABLE";
     public static final String DEVICE_DOES_NOT_SUPPORT_UART = "com.hb.bletestapp.DEVICE_DOES_NOT_SUPPORT_UART";
     public static final String EXTRA_DATA = "com.hb.bletestapp.EXTRA_DATA";
@@ -90,7 +94,43 @@ public class BleService extends Service {
     public void onCreate() {
         super.onCreate();
         deviceStore = DatabaseManager.getInstance(this).getDatabase().deviceDao();
+        registerReceiver(adapterStateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
     }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(adapterStateReceiver);
+        super.onDestroy();
+    }
+
+    /**
+     * Bluetooth off drops every link: the GATTs are closed, the discovery ends and the list is
+     * emptied, so the refresh on STATE_ON closes the prompt and finds the lanterns again.
+     */
+    private final BroadcastReceiver adapterStateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) != BluetoothAdapter.STATE_OFF) {
+                return;
+            }
+            synchronized (LOCK) {
+                for (BluetoothGatt gatt : gatts.values()) {
+                    gatt.close();
+                }
+                gatts.clear();
+                devices.clear();
+                isConnected = false;
+                scanHandler.removeCallbacks(stopDiscovery);
+                stopDiscovery.run();
+            }
+            notifyListeners(new ListenerCall() {
+                @Override
+                public void call(DeviceListener listener) {
+                    listener.onDeviceListChanged();
+                }
+            });
+        }
+    };
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -199,6 +239,7 @@ public class BleService extends Service {
             }
             // The store keys every lookup on imageName.
             device.imageName = address;
+            device.deviceImage = R.drawable.img_capsul;
             device.bluetoothDevice = bluetoothDevice;
             device.rssi = rssi;
             device.isConnected = false;
@@ -214,8 +255,12 @@ public class BleService extends Service {
         });
     }
 
+    /**
+     * Ends the wait for the user's Connect; MenuFragment drops the device if it is not connected
+     * 7 s later.
+     */
     public void connectDevice(BleDevice device) {
-        device.isSyncing = true;
+        device.isSyncing = false;
         gatts.put(device.imageName, device.bluetoothDevice.connectGatt(this, false, new GattCallback(device)));
     }
 
@@ -281,15 +326,24 @@ public class BleService extends Service {
     }
 
     public void sendPacket(int[] packet) {
-        writeBytes(toBytes(packet));
-    }
-
-    public void writeBytes(byte[] bytes) {
         synchronized (LOCK) {
             for (BleDevice device : devices) {
                 if (isTarget(device)) {
-                    write(device, bytes);
+                    write(device, toBytes(packet));
                 }
+            }
+        }
+    }
+
+    /**
+     * Bytes for one lantern, such as its name: they go to the selected lantern when it is
+     * connected, in control or not, and to no other.
+     */
+    public void writeBytes(byte[] bytes) {
+        synchronized (LOCK) {
+            BleDevice device = getSelectedDevice();
+            if (device != null && device.isConnected) {
+                write(device, bytes);
             }
         }
     }
@@ -389,6 +443,10 @@ public class BleService extends Service {
 
     private class GattCallback extends BluetoothGattCallback {
         private final BleDevice device;
+        /**
+         * Set once the services are found: a later drop reconnects, and is reported as a reconnection.
+         */
+        private boolean connectedOnce = false;
 
         GattCallback(BleDevice device) {
             this.device = device;
@@ -406,6 +464,10 @@ public class BleService extends Service {
                     isConnected = isConnected();
                 }
                 broadcast(new Intent(ACTION_GATT_DISCONNECTED).putExtra(EXTRA_DATA, device.imageName));
+                // Not when forgotten or with Bluetooth off: both take the GATT out of gatts.
+                if (connectedOnce && gatts.get(device.imageName) == gatt && bluetoothAdapter.isEnabled()) {
+                    gatt.connect();
+                }
             }
         }
 
@@ -440,7 +502,8 @@ public class BleService extends Service {
                 }
                 deviceStore.insert(device);
             }
-            broadcast(new Intent(ACTION_GATT_SERVICES_DISCOVERED));
+            broadcast(new Intent(connectedOnce ? ACTION_GATT_SERVICES_RECONNECTED : ACTION_GATT_SERVICES_DISCOVERED));
+            connectedOnce = true;
         }
 
         /**

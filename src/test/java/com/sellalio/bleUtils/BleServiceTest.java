@@ -64,7 +64,7 @@ public class BleServiceTest extends AppTestBase {
         assertEquals(2, first.packets.size());
 
         second.listed().isPaired = false;
-        service.writeBytes(bytes(1, 2));
+        service.sendPacket(new int[]{1, 2});
         assertArrayEquals(bytes(1, 2), first.last());
         assertEquals(1, second.packets.size());
     }
@@ -86,16 +86,17 @@ public class BleServiceTest extends AppTestBase {
     }
 
     @Test
-    public void disconnectionIsBroadcastWithTheAddress() {
+    public void droppedLanternIsBroadcastWithItsAddressAndReconnected() {
         Lantern lantern = pairedLantern("AA:BB:CC:DD:EE:01", "Tent", 0);
-        assertTrue(BleService.isConnected);
-        listen(BleService.ACTION_GATT_DISCONNECTED);
+        listen(BleService.ACTION_GATT_DISCONNECTED, BleService.ACTION_GATT_SERVICES_DISCOVERED, BleService.ACTION_GATT_SERVICES_RECONNECTED);
         shadowOf(lantern.device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
         idle();
+        assertEquals(2, broadcasts.size());
         assertEquals("AA:BB:CC:DD:EE:01", broadcasts.get(0).getStringExtra(BleService.EXTRA_DATA));
-        assertFalse(lantern.listed().isConnected);
-        assertFalse(BleService.isConnected);
-        assertEquals(0, service.getConnectedCount());
+        assertEquals(BleService.ACTION_GATT_SERVICES_RECONNECTED, broadcasts.get(1).getAction());
+        assertTrue(lantern.listed().isConnected);
+        assertTrue(BleService.isConnected);
+        assertEquals(1, service.getConnectedCount());
     }
 
     @Test

@@ -10,17 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lander.app.R;
 import com.sellalio.AppTestBase;
+import com.sellalio.bleUtils.BleService;
 import com.sellalio.model.BleDevice;
 
 import org.junit.Test;
@@ -49,23 +49,30 @@ public class DevicesTest extends AppTestBase {
         assertEquals(View.VISIBLE, menuView(R.id.vpDevices).getVisibility());
         assertEquals("Tent", ((TextView) row(0).findViewById(R.id.tvDeviceName)).getText().toString());
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.tvConnect).getVisibility());
+        assertNotNull(((ImageView) row(0).findViewById(R.id.ivDevice)).getDrawable());
         assertEquals(-50, service.devices.get(0).rssi);
         assertEquals(ADDRESS, service.devices.get(0).imageName);
     }
 
     @Test
-    public void bluetoothOffPromptShowsAndClosesOnceItIsOn() {
+    public void bluetoothOffDropsTheLanternsAndItsPromptClosesOnceItIsOn() {
+        Lantern lantern = connectLantern(ADDRESS, "Tent", 0);
         shadowOf(adapter).setEnabled(false);
-        startMain();
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        idle();
         Fragment prompt = menuDialog("bluetoothOff");
-        assertNotNull(prompt);
         assertEquals(app.getString(R.string.please_activate_bluetooth),
                 ((TextView) prompt.getView().findViewById(R.id.tvTitle)).getText().toString());
+        assertTrue(shadowOf(lantern.gatt).isClosed());
+        assertTrue(service.devices.isEmpty());
+        assertFalse(BleService.isConnected);
         shadowOf(adapter).setEnabled(true);
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
         idle();
         assertNull(menuDialog("bluetoothOff"));
         assertTrue(service.isDiscovering());
+        lantern.advertise(-50);
+        assertTrue(lantern.listed().isSyncing);
     }
 
     @Test
@@ -97,12 +104,10 @@ public class DevicesTest extends AppTestBase {
     }
 
     @Test
-    public void lanternThatDoesNotConnectLeavesTheListAfterSevenSeconds() {
+    public void lanternThatNeverAnswersLeavesTheListAfterSevenSeconds() {
         startMain();
-        Lantern lantern = new Lantern(ADDRESS, "Tent", true);
-        lantern.advertise(-50);
+        new Lantern(ADDRESS, "Tent", true).advertise(-50);
         click(row(0).findViewById(R.id.tvConnect));
-        shadowOf(lantern.device).simulateGattConnectionChange(BluetoothGatt.GATT_FAILURE, BluetoothProfile.STATE_DISCONNECTED);
         idleFor(6700);
         assertEquals(1, service.devices.size());
         idleFor(300);
@@ -112,9 +117,20 @@ public class DevicesTest extends AppTestBase {
     }
 
     @Test
-    public void renameNeedsANameThenShowsAndSendsIt() {
-        Lantern lantern = pairedLantern(ADDRESS, "Tent", 0);
-        click(row(0).findViewById(R.id.tvDeviceName));
+    public void nameGoesToTheRenamedLanternOnly() {
+        startMain();
+        Lantern lantern = new Lantern(ADDRESS, "Tent", true);
+        lantern.advertise(-50);
+        click(row(0).findViewById(R.id.tvConnect));
+        lantern.acceptConnection();
+        Dialog first = ShadowDialog.getLatestDialog();
+        ((EditText) first.findViewById(R.id.edtDeviceName)).setText("Camp");
+        click(first.findViewById(R.id.tvOk));
+        assertArrayEquals("AT+NAME-Camp\n".getBytes(), lantern.last());
+        click(row(0).findViewById(R.id.switchInControl));
+        Lantern other = pairedLantern("AA:BB:CC:DD:EE:02", "Tent", 1);
+        service.controlAll = true;
+        click(row(1).findViewById(R.id.tvDeviceName));
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText name = dialog.findViewById(R.id.edtDeviceName);
         name.setText("");
@@ -124,8 +140,9 @@ public class DevicesTest extends AppTestBase {
         name.setText("Porch");
         click(dialog.findViewById(R.id.tvOk));
         assertFalse(dialog.isShowing());
-        assertEquals("Porch", ((TextView) row(0).findViewById(R.id.tvDeviceName)).getText().toString());
-        assertArrayEquals("AT+NAME-Porch\n".getBytes(), lantern.last());
+        assertEquals("Porch", ((TextView) row(1).findViewById(R.id.tvDeviceName)).getText().toString());
+        assertArrayEquals("AT+NAME-Porch\n".getBytes(), other.last());
+        assertFalse(lantern.received("AT+NAME-Porch\n".getBytes()));
     }
 
     @Test
