@@ -123,12 +123,7 @@ public class BleService extends Service {
                 scanHandler.removeCallbacks(stopDiscovery);
                 stopDiscovery.run();
             }
-            notifyListeners(new ListenerCall() {
-                @Override
-                public void call(DeviceListener listener) {
-                    listener.onDeviceListChanged();
-                }
-            });
+            notifyListeners(LIST_CHANGED);
         }
     };
 
@@ -247,12 +242,7 @@ public class BleService extends Service {
             device.isSyncing = true;
             devices.add(device);
         }
-        notifyListeners(new ListenerCall() {
-            @Override
-            public void call(DeviceListener listener) {
-                listener.onDeviceListChanged();
-            }
-        });
+        notifyListeners(LIST_CHANGED);
     }
 
     /**
@@ -422,6 +412,13 @@ public class BleService extends Service {
     private interface ListenerCall {
         void call(DeviceListener listener);
     }
+
+    private static final ListenerCall LIST_CHANGED = new ListenerCall() {
+        @Override
+        public void call(DeviceListener listener) {
+            listener.onDeviceListChanged();
+        }
+    };
 
     /**
      * Tells the bound activity's listeners on the main thread.
