@@ -45,7 +45,7 @@ public class CustomEditText extends EditText {
      * Appends a space and an accent-colored asterisk to the hint text.
      */
     private void addRequiredMarkToHint() {
-        String hint = getHint().toString();
+        String hint = getHint() == null ? "" : getHint().toString();
         // An empty hint gets no mark.
         if (TextUtils.isEmpty(hint)) {
             return;
@@ -100,14 +100,14 @@ public class CustomEditText extends EditText {
 
 						case 7 : // auto capitalization
 							setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-							setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+							setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 							break;
 
 						case 3 : // multi-line text
 							setSingleLine(false);
 							// Reads android:maxLines from the raw XML attributes, using 2 when it
 							// is absent.
-							setMaxLines(attrs.getAttributeIntValue(android.R.attr.maxLines, 2));
+							setMaxLines(attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "maxLines", 2));
 							break;
 
 						case 2 : // required field mark
@@ -138,9 +138,9 @@ public class CustomEditText extends EditText {
 
 	@Override
 	public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-		boolean result = true;
+		boolean result = super.onKeyPreIme(keyCode, event);
 		// Only the back key press is handled, not its release. The field drops focus before the
-		// listener runs, and returning false lets the key continue on.
+		// listener runs, and returning false lets the key continue on, as every other key does.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			this.clearFocus();
 			if (this.listener != null) {
