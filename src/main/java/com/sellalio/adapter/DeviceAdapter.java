@@ -62,6 +62,9 @@ public class DeviceAdapter extends RecyclerView.Adapter {
 
         deviceViewHolder.binding.ivDevice.setImageResource(device
                 .deviceImage);
+        // A recycled holder's pulse belongs to the device it showed before.
+        deviceViewHolder.binding.rootLayout.animate().cancel();
+        deviceViewHolder.binding.rootLayout.setAlpha(1.0f);
 
         if (device.isSyncing) {
             deviceViewHolder.setLoadingState();
@@ -144,6 +147,7 @@ public class DeviceAdapter extends RecyclerView.Adapter {
         }
 
         public void setConnectedState() {
+            binding.rootLayout.setAlpha(1.0f);
             binding.rlMain.setAlpha(1.0f);
             binding.rlMain.setClickable(true);
             binding.rlMain.setEnabled(true);
@@ -193,6 +197,7 @@ public class DeviceAdapter extends RecyclerView.Adapter {
         }
 
         public void setIdleState() {
+            binding.rootLayout.setAlpha(1.0f);
             binding.rlMain.setAlpha(1.0f);
             binding.rlMain.setClickable(true);
             binding.rlMain.setEnabled(true);

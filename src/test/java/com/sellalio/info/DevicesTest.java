@@ -92,11 +92,13 @@ public class DevicesTest extends AppTestBase {
         Lantern lantern = new Lantern(ADDRESS, "Tent", true);
         lantern.advertise(-50);
         click(row(0).findViewById(R.id.tvConnect));
+        idleFor(400);
         lantern.acceptConnection();
         BleDevice device = lantern.listed();
         assertTrue(device.isConnected);
         assertTrue(device.isSelected);
         assertEquals(View.GONE, row(0).findViewById(R.id.tvConnect).getVisibility());
+        assertEquals(1f, row(0).getAlpha(), 0);
         assertNotNull(service.deviceStore.getDevice(ADDRESS));
         Dialog nameDialog = ShadowDialog.getLatestDialog();
         assertTrue(nameDialog.isShowing());
