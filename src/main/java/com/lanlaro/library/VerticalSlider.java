@@ -21,8 +21,8 @@ import com.lanlaro.library.binding.SliderChildBinding;
 public class VerticalSlider extends LinearLayout implements View.OnTouchListener {
     int dotIndex;
     int selectedDotsCount;
-    private int onOffSelectorDrawable;
-    private int filterColor;
+    private int onOffSelectorDrawable = R.drawable.selector_onoff;
+    private int filterColor = -1;
     private int noOfDot = 9;
     private OnDotSelectedListener dotListener;
     boolean onBoardingEnabled = false;
@@ -62,7 +62,7 @@ public class VerticalSlider extends LinearLayout implements View.OnTouchListener
                             R.styleable.VerticalSlider, 0, 0);
             try {
                 // Must be read before the loop below, which inflates one dot per count. Without
-                // attrs, 9 dots are used and the drawable id stays 0.
+                // attrs, 9 dots are used with selector_onoff.
                 noOfDot = arr.getInteger(R.styleable.VerticalSlider_noOfOn, 9);
                 onOffSelectorDrawable = arr.getResourceId(R.styleable.VerticalSlider_onOffSelectorDrawable
                         , R.drawable.selector_onoff);

@@ -110,7 +110,6 @@ public class OverlayWithHoleImageView extends View {
         if (maskBounds != null && drawBorder != null) {
             for (int i = 0; i < maskBounds.length; i++) {
                 if (drawBorder[i]) {
-                    setLayerType(LAYER_TYPE_HARDWARE, borderPaint);
                     canvas.drawRect(maskBounds[i], borderPaint);
                 } else {
                     canvas.drawBitmap(capsuleBitmap, maskX[i], maskY[i], null);

@@ -2,11 +2,18 @@ package com.sellalio.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lander.app.R;
@@ -51,6 +58,9 @@ public class TutorialTest extends AppTestBase {
     public void stepsFollowTheControlsUntilTheMenuOpensTheMainScreen() {
         open();
         assertEquals(app.getString(R.string.press_to_continue), description());
+        View overlay = view(R.id.ivOverLay);
+        overlay.draw(new Canvas(Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(View.LAYER_TYPE_SOFTWARE, overlay.getLayerType());
         VerticalSlider slider = (VerticalSlider) view(R.id.vsMain);
 
         press(R.id.ivOnOff);
@@ -86,6 +96,17 @@ public class TutorialTest extends AppTestBase {
         assertTrue(Prefs.getBoolean(app, AppUtils.tutorialCompletedKey, false));
         assertEquals(MainActivity.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
         assertTrue(help.isFinishing());
+    }
+
+    @Test
+    public void sliderBuiltInCodeShowsItsDotsBeforeAnyColourIsSet() throws Exception {
+        VerticalSlider slider = new VerticalSlider(app);
+        slider.measure(View.MeasureSpec.makeMeasureSpec(90, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+        slider.layout(0, 0, 90, 900);
+        touch(slider, 450);
+        ImageView bottom = slider.getChildAt(8).findViewById(R.id.ivDot);
+        assertTrue(bottom.isSelected());
+        assertNotEquals(new PorterDuffColorFilter(Color.TRANSPARENT, PorterDuff.Mode.MULTIPLY), bottom.getDrawable().getCurrent().getColorFilter());
     }
 
     @Test
