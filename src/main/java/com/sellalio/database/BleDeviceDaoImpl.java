@@ -337,7 +337,7 @@ public class BleDeviceDaoImpl implements DeviceDao {
   public void insertAll(final BleDevice... bleDevices) {
     database.beginTransaction();
     try {
-      updateAdapter.handleMultiple(bleDevices);
+      insertAdapter.insert(bleDevices);
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();

@@ -53,6 +53,11 @@ public class DeviceStoreTest extends AppTestBase {
         read.dimming = 3;
         store.insertAll(read);
         assertEquals(3, store.getDevice("AA:BB:CC:DD:EE:01").dimming);
+        BleDevice other = new BleDevice();
+        other.lastUpdateMillis = 43;
+        other.imageName = "AA:BB:CC:DD:EE:03";
+        store.insertAll(other);
+        assertEquals(43, store.getDevice("AA:BB:CC:DD:EE:03").lastUpdateMillis);
 
         store.delete("AA:BB:CC:DD:EE:01");
         assertNull(reopen().getDevice("AA:BB:CC:DD:EE:01"));
