@@ -477,6 +477,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
                 if (interpolatedTime == 1) {
+                    v.getLayoutParams().height = targetheight;
                     v.setVisibility(View.VISIBLE);
                 } else {
                     v.getLayoutParams().height = (int) (targetheight * interpolatedTime);
@@ -777,9 +778,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void toggleFindMyCairn() {
         int onOff = 0;
 
-        // selectedDevice must be non-null unless controlAll is set. The button is flipped first,
+        // Without controlAll, a selected device in control is needed. The button is flipped first,
         // and its new state picks the command to send.
-        if (host.bleService.controlAll || selectedDevice.isPaired) {
+        if (host.bleService.controlAll || (selectedDevice != null && selectedDevice.isPaired)) {
             binding.ivFindMyCairn.setSelected(!binding.ivFindMyCairn.isSelected());
 
             if (binding.ivFindMyCairn.isSelected()) {

@@ -355,7 +355,7 @@ public class AppUtils {
 
         }
 
-        // The minute number span starts right after "hr", or at index 2 when there is no "hr".
+        // The minute number span starts right after "hr", or at index 0 when there is no "hr".
         // Only the first "m" is used.
         if (text.toLowerCase().contains("m")) {
             int minutePos = text.toLowerCase().indexOf("m");
@@ -363,7 +363,7 @@ public class AppUtils {
             // Minutes value in white
             spannableString.setSpan(
                     new ForegroundColorSpan(context.getResources().getColor(R.color.colorWhite)),
-                    spanPos + 2, minutePos, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    text.toLowerCase().contains("hr") ? spanPos + 2 : 0, minutePos, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
             // "m" unit in translucent white
             spannableString.setSpan(

@@ -9,8 +9,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.graphics.Color;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -125,6 +129,26 @@ public class HomeTest extends AppTestBase {
         assertArrayEquals(bytes(0xAA, 0x55, 0x03, 0x08, 0x00), lantern.last());
         assertNull(button.getAnimation());
         assertEquals(0, device.findMyCairnOnOff);
+    }
+
+    @Test
+    public void findMyLanternSendsNothingWithoutASelectedLantern() {
+        device.isSelected = false;
+        shadowOf(adapter).setEnabled(false);
+        shadowOf(lantern.gatt).getGattCallback().onConnectionStateChange(lantern.gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        idle();
+        click(view(R.id.ivFindMyCairn));
+        assertFalse(lantern.received(bytes(0xAA, 0x55, 0x03, 0x08, 0x01)));
+        assertFalse(view(R.id.ivFindMyCairn).isSelected());
+    }
+
+    @Test
+    public void batteryTimeShowsItsNumbersWhiteAndItsUnitsDimmed() {
+        SpannableString minutes = AppUtils.highlightUnits(app, "5 M");
+        ForegroundColorSpan[] number = minutes.getSpans(0, 1, ForegroundColorSpan.class);
+        assertEquals(app.getResources().getColor(R.color.colorWhite), number[0].getForegroundColor());
+        ForegroundColorSpan[] unit = minutes.getSpans(2, 3, ForegroundColorSpan.class);
+        assertEquals(app.getResources().getColor(R.color.colorWhite35), unit[unit.length - 1].getForegroundColor());
     }
 
     @Test
