@@ -51,7 +51,7 @@ public class SellalioApplication extends Application {
     public void initNetwork(Context context) {
         OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        interceptor.setLevel(AppLog.debugEnabled ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         builder.addInterceptor(interceptor);
         builder.cache(new Cache(context.getCacheDir(), 10 * 1024 * 1024));
         builder.interceptors().add(cacheInterceptor);

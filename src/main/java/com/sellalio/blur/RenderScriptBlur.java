@@ -26,6 +26,9 @@ public class RenderScriptBlur {
         intrinsicBlur.setInput(inAllocation);
         intrinsicBlur.forEach(outAllocation);
         outAllocation.copyTo(src);
+        inAllocation.destroy();
+        outAllocation.destroy();
+        intrinsicBlur.destroy();
         return src;
     }
 }

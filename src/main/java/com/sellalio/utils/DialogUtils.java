@@ -184,7 +184,7 @@ public class DialogUtils {
             lp.copyFrom(window.getAttributes());
             window.setAttributes(lp);
 
-            dialog.setCancelable(true);
+            dialog.setCancelable(isCancelable);
 
             binding.messageText.setText(message);
 
