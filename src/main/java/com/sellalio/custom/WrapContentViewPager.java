@@ -51,4 +51,9 @@ public class WrapContentViewPager extends ViewPager
     public int getCurrentPagePosition() {
         return currentPagePosition;
     }
+
+    public void reMeasureCurrentPage(int position) {
+        currentPagePosition = position;
+        requestLayout();
+    }
 }

@@ -28,11 +28,7 @@ import java.util.ArrayList;
  */
 public class InfoDialogFragment extends DialogFragment {
 
-    /**
-     * Static, so each newInstance call overwrites the value for every instance, including dialogs
-     * already shown.
-     */
-    private static boolean showDots;
+    private boolean showDots;
     private OnInfoPageListener listener;
     private WrapContentViewPager pager;
     private RelativeLayout mainLayout;
@@ -51,7 +47,7 @@ public class InfoDialogFragment extends DialogFragment {
         fragment.title = title;
         fragment.items = items;
         fragment.cancelable = cancelable;
-        InfoDialogFragment.showDots = show;
+        fragment.showDots = show;
         return fragment;
     }
 
@@ -108,8 +104,8 @@ public class InfoDialogFragment extends DialogFragment {
                 pagerContainer.setPadding(0, 0, 0, 0);
             }
 
-            // This assumes at least one item; an empty list has no first dot to select.
-            dots.get(0).setSelected(true);
+            // An empty list has no first dot to select.
+            if (!dots.isEmpty()) dots.get(0).setSelected(true);
 
             pager = (WrapContentViewPager) view.findViewById(R.id.infoPager);
             pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -132,6 +128,7 @@ public class InfoDialogFragment extends DialogFragment {
                     }
 
                     dots.get(position).setSelected(true);
+                    pager.reMeasureCurrentPage(position);
                     if (listener != null) {
                         listener.onPageSelected(position);
                     }

@@ -19,8 +19,8 @@ import com.lander.app.R;
 public class InfoPageFragment extends BaseFragment {
 
     /**
-     * Set only through newInstance; onCreateView reads item.name, item.type and item.value from
-     * it.
+     * Set through newInstance, which also keeps it in the arguments for a recreated fragment;
+     * onCreateView reads item.name, item.type and item.value from it.
      */
     public DeviceOption item;
     private RowInfoPagerBinding binding;
@@ -28,6 +28,9 @@ public class InfoPageFragment extends BaseFragment {
     public static InfoPageFragment newInstance(DeviceOption item) {
         InfoPageFragment fragment = new InfoPageFragment();
         fragment.item = item;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("item", item);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -39,6 +42,7 @@ public class InfoPageFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        if (item == null) item = (DeviceOption) getArguments().getSerializable("item");
         binding = DataBindingUtil.inflate(inflater, R.layout.row_info_pager, container, false);
         binding.descText.setText(item.name);
 
@@ -94,7 +98,9 @@ public class InfoPageFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (item.type == InfoDialogFragment.MediaType.VIDEO) {
-            // This guard avoids calling start on a video that is already playing.
+            // onPause released the player; resume opens it again. This guard avoids calling start
+            // on a video that is already playing.
+            binding.videoView.resume();
             if (!binding.videoView.isPlaying())
                 binding.videoView.start();
         }

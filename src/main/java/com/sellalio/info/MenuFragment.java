@@ -230,9 +230,9 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
      */
     @Override
     public void onDeviceDiscovered() {
-        deviceAdapter.updateDevices(host.bleService.devices);
+        if (deviceAdapter != null) deviceAdapter.updateDevices(host.bleService.devices);
         BleDevice device = host.bleService.getSelectedDevice();
-        if (device.isUpdating) {
+        if (device != null && device.isUpdating) {
             device.isUpdating = false;
             promptRename(device);
         }
@@ -602,7 +602,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     if (binding.switchControlAll.isChecked()) {
                         // With control-all on and the selected device unpaired, selection moves to
                         // the index of the first paired device before leaving, and the same index
-                        // is passed to vpDevices.
+                        // is passed to vpDevices. With none paired, the selection stays.
                         if (selectedIndex < host.bleService.devices.size() && !host.bleService.devices.get(selectedIndex).isPaired) {
                             int i1 = 0;
                             for (BleDevice device : host.bleService.devices) {
@@ -611,8 +611,10 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                                 }
                                 i1++;
                             }
-                            selectDevice(i1);
-                            binding.vpDevices.scrollToPosition(i1);
+                            if (i1 < host.bleService.devices.size()) {
+                                selectDevice(i1);
+                                binding.vpDevices.scrollToPosition(i1);
+                            }
                         }
                     }
                     // Navigation is posted, so it runs after this handler returns and
@@ -1641,6 +1643,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                 // otherwise the text has the same hour, colon, minute, space, am/pm shape as the
                 // on label.
                 if (offHourItems.get(offHourIndex).getLabel().contains("—") || offHourItems.get(offHourIndex).getLabel().contains(" — ") ||
+                        offHourItems.get(offHourIndex).getLabel().trim().isEmpty() ||
                         offMinuteItems.get(offMinuteIndex).getLabel().contains(" — ") ||
                         offMinuteItems.get(offMinuteIndex).getLabel().trim().isEmpty() ||
                         offAmPmItems.get(offAmPmIndex).getLabel().contains(" — ") ||

@@ -2,7 +2,9 @@ package com.sellalio.model;
 
 import com.sellalio.info.InfoDialogFragment.MediaType;
 
-public class DeviceOption
+import java.io.Serializable;
+
+public class DeviceOption implements Serializable
 {
 	public String name;
 	public int value;

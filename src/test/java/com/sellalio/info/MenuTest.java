@@ -207,5 +207,20 @@ public class MenuTest extends AppTestBase {
             click(info.getView().findViewById(R.id.ivClose));
             assertNull(shownFragment().getChildFragmentManager().findFragmentByTag("info"));
         }
+        click(view(R.id.ivSleetTimerInfo));
+        android.os.Bundle state = new android.os.Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        controller = org.robolectric.Robolectric.buildActivity(com.sellalio.activity.MainActivity.class).setup(state);
+        idle();
+        assertTrue(shownFragment() instanceof HomeFragment);
+    }
+
+    @Test
+    public void menuButtonWithControlAllAndNoLanternInControlGoesHome() {
+        pairedLantern("AA:BB:CC:DD:EE:01", "Tent", 0);
+        click(view(R.id.switchControlAll));
+        click(row(0).findViewById(R.id.switchInControl));
+        click(view(R.id.ivMenu));
+        assertTrue(shownFragment() instanceof HomeFragment);
     }
 }
