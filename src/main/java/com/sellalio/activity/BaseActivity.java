@@ -321,8 +321,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 
     /**
-     * Called on the main thread after bindService(). If initialize() fails, finish() is called,
-     * but the steps below still run.
+     * Called on the main thread after bindService(). If initialize() fails, finish() is called
+     * and the steps below are skipped.
      */
     private ServiceConnection serviceConnection = new ServiceConnection() {
 
@@ -340,6 +340,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     Toast.makeText(BaseActivity.this, "Unable to initialize Bluetooth", Toast
                             .LENGTH_LONG).show();
                     finish();
+                    return;
                 }
                 // Replays a refresh that was asked for before the binder arrived, always as a
                 // visible search.
@@ -560,7 +561,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             AppLog.logErrorWithTag("BaseActivity", ex.toString());
         }
         try {
-            if (bleService != null) {
+            if (serviceRequested) {
                 unbindService(serviceConnection);
             }
         } catch (Exception ex) {

@@ -138,7 +138,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
                         clearTabSelection();
                         binding.tvControlName.setText(R.string.dimming_control);
                         binding.tvControlDescription.setText(R.string.press_to_enlarge);
-                        binding.ivSelection1.setSelected(true);
+                        binding.ivSelection2.setSelected(true);
                         highlightView(binding.ivColorBar);
                         break;
                     case "tutorial_type_color_control":
@@ -422,7 +422,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void run() {
                 String type = Prefs.getString(HelpActivity.this, AppUtils.tutorialTypeKey, "tutorial_type_intro_screen");
-                if (TextUtils.equals(type, "tutorial_type_dimming_control") || TextUtils.equals(type, "tutorial_type_color_control_double") || TextUtils.equals(type, "tutorial_type_color_control") || TextUtils.equals(type, "tutorial_type_strobe_ping_menu")) {
+                if (TextUtils.equals(type, "tutorial_type_dimming_control") || TextUtils.equals(type, "tutorial_type_color_button") || TextUtils.equals(type, "tutorial_type_color_control_double") || TextUtils.equals(type, "tutorial_type_color_control") || TextUtils.equals(type, "tutorial_type_strobe_ping_menu")) {
                     fromAutoTutorial = true;
                     binding.ivOnOff.performClick();
                 }
