@@ -316,10 +316,11 @@ public class BleService extends Service {
     }
 
     public void sendPacket(int[] packet) {
+        byte[] bytes = toBytes(packet);
         synchronized (LOCK) {
             for (BleDevice device : devices) {
                 if (isTarget(device)) {
-                    write(device, toBytes(packet));
+                    write(device, bytes);
                 }
             }
         }
