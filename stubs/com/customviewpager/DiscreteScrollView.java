@@ -10,17 +10,19 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
+import com.customviewpager.transform.ScaleTransformer;
+
 public class DiscreteScrollView extends RecyclerView {
     /**
      * Told the item that settles in the centre.
      */
-    public interface a_2<T extends RecyclerView.ViewHolder> {
-        void a(T holder, int adapterPosition);
+    public interface OnItemChangedListener<T extends RecyclerView.ViewHolder> {
+        void onCurrentItemChanged(T holder, int adapterPosition);
     }
 
     private final LinearLayoutManager layoutManager;
-    private a_2<ViewHolder> listener;
-    private com.customviewpager.a.c_2 transformer;
+    private OnItemChangedListener<ViewHolder> listener;
+    private ScaleTransformer transformer;
     private int transitionTime = 150;
     // Last position reported to the listener.
     private int currentPosition = NO_POSITION;
@@ -47,12 +49,12 @@ public class DiscreteScrollView extends RecyclerView {
     }
 
     @SuppressWarnings("unchecked")
-    public void setOnItemChangedListener(a_2<?> listener) {
-        this.listener = (a_2<ViewHolder>) listener;
+    public void setOnItemChangedListener(OnItemChangedListener<?> listener) {
+        this.listener = (OnItemChangedListener<ViewHolder>) listener;
     }
 
-    public void setOrientation(c_2 orientation) {
-        layoutManager.setOrientation(orientation == c_2.VERTICAL ? LinearLayoutManager.VERTICAL : LinearLayoutManager.HORIZONTAL);
+    public void setOrientation(DSVOrientation orientation) {
+        layoutManager.setOrientation(orientation == DSVOrientation.VERTICAL ? LinearLayoutManager.VERTICAL : LinearLayoutManager.HORIZONTAL);
     }
 
     /**
@@ -62,7 +64,7 @@ public class DiscreteScrollView extends RecyclerView {
         transitionTime = millis;
     }
 
-    public void setItemTransformer(com.customviewpager.a.c_2 transformer) {
+    public void setItemTransformer(ScaleTransformer transformer) {
         this.transformer = transformer;
         applyTransformer();
     }
@@ -196,7 +198,7 @@ public class DiscreteScrollView extends RecyclerView {
         currentPosition = position;
         wantedPosition = position;
         if (listener != null) {
-            listener.a(getChildViewHolder(centre), position);
+            listener.onCurrentItemChanged(getChildViewHolder(centre), position);
         }
     }
 

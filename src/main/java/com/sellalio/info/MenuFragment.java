@@ -46,7 +46,10 @@ import com.sellalio.utils.AppLog;
 import com.sellalio.utils.AppUtils;
 import com.sellalio.utils.DialogUtils;
 import com.sellalio.utils.Prefs;
+import com.customviewpager.DSVOrientation;
 import com.customviewpager.DiscreteScrollView;
+import com.customviewpager.transform.Pivot;
+import com.customviewpager.transform.ScaleTransformer;
 import com.lander.app.R;
 
 import java.util.ArrayList;
@@ -54,7 +57,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class MenuFragment extends BaseFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener,
-        DeviceListener, ItemClickListener, DiscreteScrollView.a_2<RecyclerView.ViewHolder> {
+        DeviceListener, ItemClickListener, DiscreteScrollView.OnItemChangedListener<RecyclerView.ViewHolder> {
     /**
      * Connect timeout of 7000 ms, that is 7 s.
      */
@@ -312,12 +315,12 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                         if (binding.switchControlAll.isChecked()) {
                             startApplyTask();
                         }
-                        binding.vpDevices.setItemTransformer(new com.customviewpager.a.c_2.a_2()
-                                .a(0.92f)
-                                .a(binding.switchControlAll.isChecked())
-                                .a(new com.customviewpager.a.b_2(0, -1))
-                                .b(new com.customviewpager.a.b_2(1, -1))
-                                .a());
+                        binding.vpDevices.setItemTransformer(new ScaleTransformer.Builder()
+                                .setMinScale(0.92f)
+                                .setControlAll(binding.switchControlAll.isChecked())
+                                .setPivotX(new Pivot(0, -1))
+                                .setPivotY(new Pivot(1, -1))
+                                .build());
                         deviceAdapter.updateDevices(host.bleService.devices);
                     }
                     break;
@@ -813,7 +816,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
      * run first, because showDevice is given the field it sets.
      */
     @Override
-    public void a(RecyclerView.ViewHolder holder, int adapterPosition) {
+    public void onCurrentItemChanged(RecyclerView.ViewHolder holder, int adapterPosition) {
         if (selectedIndex != adapterPosition) {
             selectDevice(adapterPosition);
             showDevice(selectedIndex);
@@ -1219,15 +1222,15 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
      */
     private void setupDeviceCarousel() {
         binding.vpDevices.setOnItemChangedListener(this);
-        binding.vpDevices.setOrientation(com.customviewpager.c_2.HORIZONTAL);
+        binding.vpDevices.setOrientation(DSVOrientation.HORIZONTAL);
         binding.vpDevices.setItemTransitionTimeMillis(50);
         binding.vpDevices.setItemTransformer(
-                new com.customviewpager.a.c_2.a_2()
-                        .a(0.92f)
-                        .a(false)
-                        .a(new com.customviewpager.a.b_2(0, -1))
-                        .b(new com.customviewpager.a.b_2(1, -1))
-                        .a());
+                new ScaleTransformer.Builder()
+                        .setMinScale(0.92f)
+                        .setControlAll(false)
+                        .setPivotX(new Pivot(0, -1))
+                        .setPivotY(new Pivot(1, -1))
+                        .build());
     }
 
     private void buildScheduleCommands() {

@@ -1,16 +1,16 @@
 // Stand-in for DiscreteScrollView's scale transformer (not served here): items shrink as they
 // move away from the centre, unless all devices are controlled alike.
-package com.customviewpager.a;
+package com.customviewpager.transform;
 
 import android.view.View;
 
-public class c_2 {
+public class ScaleTransformer {
     private final float minScale;
     private final boolean controlAll;
-    private final b_2 pivotX;
-    private final b_2 pivotY;
+    private final Pivot pivotX;
+    private final Pivot pivotY;
 
-    private c_2(float minScale, boolean controlAll, b_2 pivotX, b_2 pivotY) {
+    private ScaleTransformer(float minScale, boolean controlAll, Pivot pivotX, Pivot pivotY) {
         this.minScale = minScale;
         this.controlAll = controlAll;
         this.pivotX = pivotX;
@@ -30,37 +30,36 @@ public class c_2 {
     }
 
     /**
-     * Builder: a(float) the minimum scale, a(boolean) the control-all state, a(b_2) and b(b_2)
-     * the X and Y pivots, a() builds.
+     * Builds a transformer; by default items shrink to 0.8 and pivot on their centre.
      */
-    public static class a_2 {
+    public static class Builder {
         private float minScale = 0.8f;
         private boolean controlAll;
-        private b_2 pivotX = new b_2(0, -1);
-        private b_2 pivotY = new b_2(1, -1);
+        private Pivot pivotX = new Pivot(0, -1);
+        private Pivot pivotY = new Pivot(1, -1);
 
-        public a_2 a(float minScale) {
+        public Builder setMinScale(float minScale) {
             this.minScale = minScale;
             return this;
         }
 
-        public a_2 a(boolean controlAll) {
+        public Builder setControlAll(boolean controlAll) {
             this.controlAll = controlAll;
             return this;
         }
 
-        public a_2 a(b_2 pivotX) {
+        public Builder setPivotX(Pivot pivotX) {
             this.pivotX = pivotX;
             return this;
         }
 
-        public a_2 b(b_2 pivotY) {
+        public Builder setPivotY(Pivot pivotY) {
             this.pivotY = pivotY;
             return this;
         }
 
-        public c_2 a() {
-            return new c_2(minScale, controlAll, pivotX, pivotY);
+        public ScaleTransformer build() {
+            return new ScaleTransformer(minScale, controlAll, pivotX, pivotY);
         }
     }
 }

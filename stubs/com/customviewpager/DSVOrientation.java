@@ -1,7 +1,7 @@
 // Stand-in for DiscreteScrollView's orientation enum (not served here).
 package com.customviewpager;
 
-public enum c_2 {
+public enum DSVOrientation {
     HORIZONTAL,
     VERTICAL
 }

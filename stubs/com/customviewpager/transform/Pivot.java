@@ -1,9 +1,9 @@
 // Stand-in for DiscreteScrollView's pivot (not served here): the pivot of an item on one axis.
-package com.customviewpager.a;
+package com.customviewpager.transform;
 
 import android.view.View;
 
-public class b_2 {
+public class Pivot {
     private final int axis;
     private final int pivotPoint;
 
@@ -11,7 +11,7 @@ public class b_2 {
      * axis 0 is X and 1 is Y; a pivotPoint of -1 is the centre of the item, any other value a
      * position in pixels.
      */
-    public b_2(int axis, int pivotPoint) {
+    public Pivot(int axis, int pivotPoint) {
         this.axis = axis;
         this.pivotPoint = pivotPoint;
     }
