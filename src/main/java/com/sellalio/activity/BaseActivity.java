@@ -47,7 +47,7 @@ import java.util.ArrayList;
  * the registered DeviceListeners. Nothing touches Bluetooth until a subclass calls resumeBle().
  */
 public abstract class BaseActivity extends AppCompatActivity {
-    BaseFragment callback;
+    BaseFragment currentFragment;
     /**
      * Starts at 21, the same value the disconnect broadcast sets. It becomes 20 only after
      * services are discovered with at least one connection.
@@ -93,13 +93,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
 
-    public void setMode(int mode) {
-        bleService.sendMode(mode);
+    public void setMode(int level) {
+        bleService.sendMode(level);
     }
 
 
-    public void setCallback(BaseFragment callback) {
-        this.callback = callback;
+    public void setCurrentFragment(BaseFragment currentFragment) {
+        this.currentFragment = currentFragment;
     }
 
     public void addListener(DeviceListener listener) {
@@ -142,7 +142,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                 .show();
                     } else {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
-                                android.Manifest.permission.ACCESS_FINE_LOCATION}, 101);
+                                Manifest.permission.ACCESS_FINE_LOCATION}, 101);
                     }
                     // Returning here skips scheduling pollTask. The refresh runs again from
                     // onRequestPermissionsResult once request 101 is granted.
@@ -187,15 +187,15 @@ public abstract class BaseActivity extends AppCompatActivity {
                                     // is off, and adapterStateReceiver refreshes again on
                                     // STATE_ON.
                                     if (!bleService.bluetoothAdapter.isEnabled()) {
-                                        for (DeviceListener callback : listeners) {
-                                            callback.showBluetoothOffPrompt();
+                                        for (DeviceListener listener : listeners) {
+                                            listener.showBluetoothOffPrompt();
                                         }
                                         AppLog.logWarning("BaseActivity", "onResume - BT not enabled yet");
                                     } else {
                                         if (!quiet) {
-                                            for (DeviceListener callback : listeners) {
+                                            for (DeviceListener listener : listeners) {
                                                 String msg = getString(R.string.searching_for_device);
-                                                callback.onBluetoothStateChanged(msg, true, false);
+                                                listener.onBluetoothStateChanged(msg, true, false);
                                             }
                                         }
                                         AppLog.logInfo("BaseActivity", "populateList");
@@ -295,7 +295,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             setDeviceValues(BleCommands.packet7_2);
             bleService.stopScanning();
         }
-        int newColor = Color.argb(255, 255, 255, 255);
+        int newColor = Color.WHITE;
 
         for (BleDevice dev : bleService.devices) {
             if (dev.isPaired && (bleService.controlAll || dev.isSelected)) {
@@ -366,8 +366,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     };
 
-    public BaseFragment getCallback() {
-        return callback;
+    public BaseFragment getCurrentFragment() {
+        return currentFragment;
     }
 
     /**
@@ -515,8 +515,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                         BluetoothAdapter.ERROR);
                 switch (state) {
                     case BluetoothAdapter.STATE_OFF:
-                        for (DeviceListener callback : listeners) {
-                            callback.showBluetoothOffPrompt();
+                        for (DeviceListener listener : listeners) {
+                            listener.showBluetoothOffPrompt();
                         }
                         break;
                     case BluetoothAdapter.STATE_TURNING_OFF:

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.GestureDetector;
@@ -85,13 +86,13 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
             return;
         }
 
-        float translationX = itemView.getX();
+        float itemX = itemView.getX();
         int offset = 0;
 
         if (currentPos % 2 == 0) {
-            offset = (int) translationX;
+            offset = (int) itemX;
         } else {
-            offset = (int) (translationX + itemView.getWidth());
+            offset = (int) (itemX + itemView.getWidth());
         }
 
         offset = offset - (binding.rlColorPic.getWidth() / 2);
@@ -174,7 +175,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * Every step change goes through here with a fixed 300 ms delay.
      */
-    private void buildGattFilter() {
+    private void showStep() {
         showTutorialWithDelay(300);
     }
 
@@ -199,18 +200,18 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
             //Get the color of the pixel in the middle of the color picker
             int pix = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
             AppLog.logErrorWithTag("pix", "" + pix);
-            int R = Color.red(pix);
-            int G = Color.green(pix);
-            int B = Color.blue(pix);
+            int red = Color.red(pix);
+            int green = Color.green(pix);
+            int blue = Color.blue(pix);
 
             binding.rvColorPicker.setDrawingCacheEnabled(false);
-            binding.vsMain.setFilterColor(Color.argb(255, R, G, B));
+            binding.vsMain.setFilterColor(Color.argb(255, red, green, blue));
             String type = Prefs.getString(getBaseContext(), AppUtils.tutorialTypeKey, null);
             // Advances only from the first color step, so later scroll stops in other steps keep
             // the saved step. isEmpty covers the null default.
             if (!TextUtils.isEmpty(type) && type.equals("tutorial_type_color_control")) {
                 Prefs.putString(getBaseContext(), AppUtils.tutorialTypeKey, "tutorial_type_color_control_double");
-                buildGattFilter();
+                showStep();
             }
         }
     }
@@ -235,7 +236,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
     public void onDotSelected(int min, int max) {
         // Any dot selection moves to the color button step, whatever step is current.
         Prefs.putString(this, AppUtils.tutorialTypeKey, "tutorial_type_color_button");
-        buildGattFilter();
+        showStep();
     }
 
     @Override
@@ -265,7 +266,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
         binding.rlColorPic.setVisibility(View.VISIBLE);
     }
 
-    public void startAndBind() {
+    public void initViews() {
 
         ViewTreeObserver viewTreeObserver = binding.rlColorPic.getViewTreeObserver();
         if (viewTreeObserver.isAlive()) {
@@ -286,7 +287,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
         binding.tvBatteryIndicator.setText(AppUtils.highlightUnits(this, "19 Hr 57 M"));
 
         layoutManager = new CustomLinearLayoutManager(this);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         binding.rvColorPicker.setLayoutManager(layoutManager);
         binding.rvColorPicker.setHasFixedSize(true);
 
@@ -308,8 +309,8 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // State 0 is SCROLL_STATE_IDLE. The color is sampled only once scrolling stops.
-                if (newState == 0) {
+                // The color is sampled only once scrolling stops.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     updateFilterColor();
                 }
             }
@@ -319,7 +320,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
                 super.onScrolled(recyclerView, dx, dy);
                 // A direct scrollBy reports onScrolled while the state stays idle, so a jump also
                 // updates the color.
-                if (binding.rvColorPicker.getScrollState() == 0) {
+                if (binding.rvColorPicker.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                     updateFilterColor();
                 }
             }
@@ -353,7 +354,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
                 // reset after every click, so only that one press counts as a replay.
                 if (!fromAutoTutorial) {
                     Prefs.putString(this, AppUtils.tutorialTypeKey, "tutorial_type_dimming_control");
-                    buildGattFilter();
+                    showStep();
                 }
                 fromAutoTutorial = false;
                 break;
@@ -412,7 +413,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
         binding.ivOnOff.setOnClickListener(this);
         binding.frameStrobePingMenu.setOnClickListener(this);
 
-        startAndBind();
+        initViews();
         binding.vsMain.setDotListener(this);
 
         Handler handler = new Handler();
@@ -426,7 +427,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
                     fromAutoTutorial = true;
                     binding.ivOnOff.performClick();
                 }
-                buildGattFilter();
+                showStep();
             }
         }, 100);
 

@@ -1,7 +1,6 @@
 package com.sellalio.activity;
 
 import android.databinding.DataBindingUtil;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -22,7 +21,7 @@ public class MainActivity extends BaseActivity {
 
     private ActivityMainBinding binding;
 
-    private void startAndBind() {
+    private void showHome() {
         HomeFragment fragment = HomeFragment.newInstance();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
@@ -32,9 +31,9 @@ public class MainActivity extends BaseActivity {
         ft.commitAllowingStateLoss();
     }
 
-    private void buildGattFilter() {
+    private void showMenu() {
         // The menu is opened with a null bitmap.
-        MenuFragment fragment = MenuFragment.newInstance((Bitmap) null);
+        MenuFragment fragment = MenuFragment.newInstance(null);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.replace(R.id.flContainer, fragment);
@@ -53,9 +52,9 @@ public class MainActivity extends BaseActivity {
 
 
         if (BleService.isConnected) {
-            startAndBind();
+            showHome();
         } else {
-            buildGattFilter();
+            showMenu();
         }
     }
 

@@ -21,8 +21,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void run() {
                 Intent intent = new Intent();
-                Class target = getTargetClass();
-                intent.setClass(SplashActivity.this, target);
+                intent.setClass(SplashActivity.this, getTargetClass());
                 // An existing instance of the target is brought to the front instead of a new one
                 // being created.
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -25,5 +25,5 @@ public interface DeviceListener {
 
     void onDeviceDisconnected(String address);
 
-    void onBluetoothStateChanged(String address, boolean isOn, boolean currentScanState);
+    void onBluetoothStateChanged(String message, boolean isOn, boolean currentScanState);
 }

@@ -28,16 +28,16 @@ public abstract class BaseFragment extends Fragment {
 
     /**
      * Commits with state loss allowed, so this does not throw after the host has saved its state.
-     * The back stack entry is named after the host callback's class, or null when there is no
-     * callback.
+     * The back stack entry is named after the class of the host's current fragment, or null when
+     * there is none.
      */
     public void replaceFragment(Fragment fragment, boolean addToBackStack) {
         FragmentTransaction fragmentTransaction = host.getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.none, R.anim.fade_out, R.anim.none, R.anim.fade_out);
 
         String tag = null;
-        if (host.getCallback() != null) {
-            tag = host.getCallback().getClass().getName();
+        if (host.getCurrentFragment() != null) {
+            tag = host.getCurrentFragment().getClass().getName();
         }
         if (addToBackStack) {
             fragmentTransaction.addToBackStack(tag);
@@ -47,7 +47,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void setCurrentFragment(BaseFragment fragment) {
-        host.setCallback(fragment);
+        host.setCurrentFragment(fragment);
     }
 
     /**

@@ -527,7 +527,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onBluetoothStateChanged(String address, boolean isOn, boolean currentScanState) {
+    public void onBluetoothStateChanged(String message, boolean isOn, boolean currentScanState) {
 
     }
 

@@ -290,7 +290,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onBluetoothStateChanged(String state, boolean is4_0, boolean enabled) {
+    public void onBluetoothStateChanged(String message, boolean isOn, boolean currentScanState) {
         // Any Bluetooth state change closes the prompt, whatever the new state is.
         Fragment prev = getChildFragmentManager().findFragmentByTag("bluetoothOff");
         if (prev != null && prev instanceof DialogFragment) {
