@@ -220,7 +220,7 @@ public abstract class AppTestBase {
 
         public BleDevice listed() {
             for (BleDevice d : service.devices) {
-                if (device.getAddress().equals(d.imageName)) {
+                if (device.getAddress().equals(d.bluetoothDeviceAddress)) {
                     return d;
                 }
             }

@@ -260,7 +260,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void applyDeviceValue(boolean mode, int value) {
         for (BleDevice dev : bleService.devices) {
-            if (dev.isPaired && (bleService.controlAll || dev.isSelected)) {
+            if (dev.isInControl && (bleService.controlAll || dev.isSelected)) {
                 dev.actuallyDimming = value;
             }
         }
@@ -298,7 +298,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         int newColor = Color.WHITE;
 
         for (BleDevice dev : bleService.devices) {
-            if (dev.isPaired && (bleService.controlAll || dev.isSelected)) {
+            if (dev.isInControl && (bleService.controlAll || dev.isSelected)) {
                 if (scanning) {
                     dev.strobe = 0;
                     dev.colorMode = 0;
@@ -402,7 +402,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         synchronized (BleService.LOCK) {
             if (bleService.devices != null) {
                 for (BleDevice device : bleService.devices) {
-                    if (device.isConnected && device.isPaired) {
+                    if (device.isConnected && device.isInControl) {
                         return true;
                     }
                 }

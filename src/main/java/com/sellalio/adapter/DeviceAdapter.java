@@ -70,7 +70,7 @@ public class DeviceAdapter extends RecyclerView.Adapter {
             deviceViewHolder.setLoadingState();
         } else {
             if (device.isConnected) {
-                if (device.isPaired)
+                if (device.isInControl)
                     deviceViewHolder.setConnectedState();
                 else
                     deviceViewHolder.setIdleState();
@@ -119,7 +119,7 @@ public class DeviceAdapter extends RecyclerView.Adapter {
                     @Override
                     public void run() {
                         if (device.isConnected) {
-                            if (device.isPaired)
+                            if (device.isInControl)
                                 setConnectedState();
                             else
                                 setIdleState();
@@ -133,7 +133,7 @@ public class DeviceAdapter extends RecyclerView.Adapter {
                     @Override
                     public void run() {
                         if (device.isConnected) {
-                            if (device.isPaired)
+                            if (device.isInControl)
                                 setConnectedState();
                             else
                                 setIdleState();

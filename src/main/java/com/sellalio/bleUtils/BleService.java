@@ -219,7 +219,7 @@ public class BleService extends Service {
         String address = bluetoothDevice.getAddress();
         synchronized (LOCK) {
             for (BleDevice listed : devices) {
-                if (address.equals(listed.imageName)) {
+                if (address.equals(listed.bluetoothDeviceAddress)) {
                     listed.rssi = rssi;
                     broadcast(new Intent(ACTION_RSSI_CHANGED));
                     return;
@@ -230,10 +230,10 @@ public class BleService extends Service {
                 device = new BleDevice();
                 device.deviceName = name;
                 // The row id, so later saves replace the same row.
-                device.lastUpdateMillis = System.currentTimeMillis();
+                device.id = System.currentTimeMillis();
             }
-            // The store keys every lookup on imageName.
-            device.imageName = address;
+            // The store keys every lookup on bluetoothDeviceAddress.
+            device.bluetoothDeviceAddress = address;
             device.deviceImage = R.drawable.img_capsul;
             device.bluetoothDevice = bluetoothDevice;
             device.rssi = rssi;
@@ -251,14 +251,14 @@ public class BleService extends Service {
      */
     public void connectDevice(BleDevice device) {
         device.isSyncing = false;
-        gatts.put(device.imageName, device.bluetoothDevice.connectGatt(this, false, new GattCallback(device)));
+        gatts.put(device.bluetoothDeviceAddress, device.bluetoothDevice.connectGatt(this, false, new GattCallback(device)));
     }
 
     /**
      * Disconnects and closes the device's GATT. The caller removes it from the store and the list.
      */
     public void forgetDevice(BleDevice device) {
-        BluetoothGatt gatt = gatts.remove(device.imageName);
+        BluetoothGatt gatt = gatts.remove(device.bluetoothDeviceAddress);
         if (gatt != null) {
             gatt.disconnect();
             gatt.close();
@@ -276,15 +276,15 @@ public class BleService extends Service {
         final ArrayList<String> reloaded = new ArrayList<>();
         synchronized (LOCK) {
             for (BleDevice device : devices) {
-                BleDevice stored = deviceStore.getDevice(device.imageName);
+                BleDevice stored = deviceStore.getDevice(device.bluetoothDeviceAddress);
                 if (stored == null) {
                     continue;
                 }
                 device.sleepTimer = stored.sleepTimer;
                 device.setAlarmOnTime(stored.getAlarmOnTime());
                 device.setAlarmOffTime(stored.getAlarmOffTime());
-                device.isPaired = stored.isPaired;
-                reloaded.add(device.imageName);
+                device.isInControl = stored.isInControl;
+                reloaded.add(device.bluetoothDeviceAddress);
             }
         }
         notifyListeners(new ListenerCall() {
@@ -301,7 +301,7 @@ public class BleService extends Service {
      * A target is connected, paired, and selected unless controlAll is set.
      */
     private boolean isTarget(BleDevice device) {
-        return device.isConnected && device.isPaired && (controlAll || device.isSelected);
+        return device.isConnected && device.isInControl && (controlAll || device.isSelected);
     }
 
     /**
@@ -354,7 +354,7 @@ public class BleService extends Service {
     }
 
     private void write(BleDevice device, byte[] bytes) {
-        BluetoothGatt gatt = gatts.get(device.imageName);
+        BluetoothGatt gatt = gatts.get(device.bluetoothDeviceAddress);
         BluetoothGattService service = gatt == null ? null : gatt.getService(UART_SERVICE);
         BluetoothGattCharacteristic rx = service == null ? null : service.getCharacteristic(RX_CHARACTERISTIC);
         if (rx != null) {
@@ -394,7 +394,7 @@ public class BleService extends Service {
         public void run() {
             synchronized (LOCK) {
                 for (BleDevice device : devices) {
-                    BluetoothGatt gatt = gatts.get(device.imageName);
+                    BluetoothGatt gatt = gatts.get(device.bluetoothDeviceAddress);
                     if (isTarget(device) && gatt != null) {
                         gatt.readRemoteRssi();
                     }
@@ -461,9 +461,9 @@ public class BleService extends Service {
                     device.isSyncing = false;
                     isConnected = isConnected();
                 }
-                broadcast(new Intent(ACTION_GATT_DISCONNECTED).putExtra(EXTRA_DATA, device.imageName));
+                broadcast(new Intent(ACTION_GATT_DISCONNECTED).putExtra(EXTRA_DATA, device.bluetoothDeviceAddress));
                 // Not when forgotten or with Bluetooth off: both take the GATT out of gatts.
-                if (connectedOnce && gatts.get(device.imageName) == gatt && bluetoothAdapter.isEnabled()) {
+                if (connectedOnce && gatts.get(device.bluetoothDeviceAddress) == gatt && bluetoothAdapter.isEnabled()) {
                     gatt.connect();
                 }
             }
@@ -495,7 +495,7 @@ public class BleService extends Service {
                 if (getSelectedDevice() == null) {
                     device.isSelected = true;
                 }
-                if (deviceStore.getDevice(device.imageName) == null) {
+                if (deviceStore.getDevice(device.bluetoothDeviceAddress) == null) {
                     device.isUpdating = true;
                 }
                 deviceStore.insert(device);

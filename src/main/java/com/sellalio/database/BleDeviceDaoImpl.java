@@ -11,7 +11,7 @@ import com.sellalio.model.BleDevice;
 
 /**
  * Room-style data access for Tbl_BleDevices. Insert, update and delete by entity match rows on the
- * id column, while getDevice, delete(String) and setConnected match on bluetoothDeviceAddress.
+ * id column, while getDevice, delete(String) and setInControl match on bluetoothDeviceAddress.
  */
 public class BleDeviceDaoImpl implements DeviceDao {
   private final RoomDatabase database;
@@ -38,10 +38,9 @@ public class BleDeviceDaoImpl implements DeviceDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, BleDevice value) {
-        // The id column is filled from lastUpdateMillis. Binding positions must follow the column
-        // list above exactly, so adding or reordering a column means renumbering every later index
-        // here and in the update adapter.
-        stmt.bindLong(1, value.lastUpdateMillis);
+        // Binding positions must follow the column list above exactly, so adding or reordering a
+        // column means renumbering every later index here and in the update adapter.
+        stmt.bindLong(1, value.id);
         final int _tmp;
         // Booleans are stored as 1 or 0, and getDevice reads any nonzero value back as true.
         _tmp = value.isSelected ? 1 : 0;
@@ -79,12 +78,12 @@ public class BleDeviceDaoImpl implements DeviceDao {
         } else {
           stmt.bindString(20, value.deviceName);
         }
-        // The bluetoothDeviceAddress column is written from imageName. Every lookup by address
-        // depends on what imageName holds at the time of writing.
-        if (value.imageName == null) {
+        // Every lookup by address depends on what bluetoothDeviceAddress holds at the time of
+        // writing.
+        if (value.bluetoothDeviceAddress == null) {
           stmt.bindNull(21);
         } else {
-          stmt.bindString(21, value.imageName);
+          stmt.bindString(21, value.bluetoothDeviceAddress);
         }
         stmt.bindLong(22, value.deviceImage);
         stmt.bindLong(23, value.rssi);
@@ -100,9 +99,9 @@ public class BleDeviceDaoImpl implements DeviceDao {
         _tmp_1 = value.isConnected ? 1 : 0;
         stmt.bindLong(32, _tmp_1);
         final int _tmp_2;
-        // isInControl holds isPaired and isFirstTime holds isSyncing. setConnected also writes
-        // isInControl, so it changes what getDevice returns as isPaired.
-        _tmp_2 = value.isPaired ? 1 : 0;
+        // isFirstTime holds isSyncing. setInControl also writes isInControl, so it changes what
+        // getDevice returns as isInControl.
+        _tmp_2 = value.isInControl ? 1 : 0;
         stmt.bindLong(33, _tmp_2);
         final int _tmp_3;
         _tmp_3 = value.isSyncing ? 1 : 0;
@@ -112,28 +111,27 @@ public class BleDeviceDaoImpl implements DeviceDao {
     this.deleteAdapter = new EntityDeletionOrUpdateAdapter<BleDevice>(database) {
       @Override
       public String createQuery() {
-        // Matches on id, which holds lastUpdateMillis. If that field changed after the row was
-        // stored, no row is deleted.
+        // Matches on id. If that field changed after the row was stored, no row is deleted.
         return "DELETE FROM `Tbl_BleDevices` WHERE `id` = ?";
       }
 
       @Override
       public void bind(SupportSQLiteStatement stmt, BleDevice value) {
-        stmt.bindLong(1, value.lastUpdateMillis);
+        stmt.bindLong(1, value.id);
       }
     };
     this.updateAdapter = new EntityDeletionOrUpdateAdapter<BleDevice>(database) {
       @Override
       public String createQuery() {
         // 35 parameters: the 34 columns in insert order, then the id for the WHERE clause. The
-        // same lastUpdateMillis fills both the SET and the match, so the key never changes here.
+        // same id fills both the SET and the match, so the key never changes here.
         // OR ABORT stops the statement on a constraint violation.
         return "UPDATE OR ABORT `Tbl_BleDevices` SET `id` = ?,`isSelected` = ?,`dimming` = ?,`actuallyDimming` = ?,`status` = ?,`strobe` = ?,`colorMode` = ?,`selectedColor` = ?,`colorPositionInRV` = ?,`batteryLevel` = ?,`lightStatus` = ?,`batteryTimeMillis` = ?,`chargingState` = ?,`sleepTimer` = ?,`alarmOnTime` = ?,`alarmOffTime` = ?,`proximityOnOff` = ?,`proximityBatterySave` = ?,`findMyCairn` = ?,`deviceName` = ?,`bluetoothDeviceAddress` = ?,`deviceImage` = ?,`rssi` = ?,`onHours` = ?,`offHours` = ?,`onMinutes` = ?,`offMinutes` = ?,`onAmPm` = ?,`offAmPm` = ?,`onSeconds` = ?,`offSeconds` = ?,`isConnected` = ?,`isInControl` = ?,`isFirstTime` = ? WHERE `id` = ?";
       }
 
       @Override
       public void bind(SupportSQLiteStatement stmt, BleDevice value) {
-        stmt.bindLong(1, value.lastUpdateMillis);
+        stmt.bindLong(1, value.id);
         final int _tmp;
         _tmp = value.isSelected ? 1 : 0;
         stmt.bindLong(2, _tmp);
@@ -167,10 +165,10 @@ public class BleDeviceDaoImpl implements DeviceDao {
         } else {
           stmt.bindString(20, value.deviceName);
         }
-        if (value.imageName == null) {
+        if (value.bluetoothDeviceAddress == null) {
           stmt.bindNull(21);
         } else {
-          stmt.bindString(21, value.imageName);
+          stmt.bindString(21, value.bluetoothDeviceAddress);
         }
         stmt.bindLong(22, value.deviceImage);
         stmt.bindLong(23, value.rssi);
@@ -186,13 +184,13 @@ public class BleDeviceDaoImpl implements DeviceDao {
         _tmp_1 = value.isConnected ? 1 : 0;
         stmt.bindLong(32, _tmp_1);
         final int _tmp_2;
-        _tmp_2 = value.isPaired ? 1 : 0;
+        _tmp_2 = value.isInControl ? 1 : 0;
         stmt.bindLong(33, _tmp_2);
         final int _tmp_3;
         _tmp_3 = value.isSyncing ? 1 : 0;
         stmt.bindLong(34, _tmp_3);
         // WHERE `id` = ?
-        stmt.bindLong(35, value.lastUpdateMillis);
+        stmt.bindLong(35, value.id);
       }
     };
     this.updateIsInControlStatement = new SharedSQLiteStatement(database) {
@@ -229,7 +227,7 @@ public class BleDeviceDaoImpl implements DeviceDao {
     try {
       // Each lookup throws IllegalArgumentException if the table lacks that column. The field
       // names differ from the column names, as in the adapters.
-      final int _cursorIndexOfLastUpdateMillis = _cursor.getColumnIndexOrThrow("id");
+      final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfIsSelected = _cursor.getColumnIndexOrThrow("isSelected");
       final int _cursorIndexOfDimming = _cursor.getColumnIndexOrThrow("dimming");
       final int _cursorIndexOfActuallyDimming = _cursor.getColumnIndexOrThrow("actuallyDimming");
@@ -249,7 +247,7 @@ public class BleDeviceDaoImpl implements DeviceDao {
       final int _cursorIndexOfProximityBatterySave = _cursor.getColumnIndexOrThrow("proximityBatterySave");
       final int _cursorIndexOfFindMyCairnOnOff = _cursor.getColumnIndexOrThrow("findMyCairn");
       final int _cursorIndexOfDeviceName = _cursor.getColumnIndexOrThrow("deviceName");
-      final int _cursorIndexOfImageName = _cursor.getColumnIndexOrThrow("bluetoothDeviceAddress");
+      final int _cursorIndexOfBluetoothDeviceAddress = _cursor.getColumnIndexOrThrow("bluetoothDeviceAddress");
       final int _cursorIndexOfDeviceImage = _cursor.getColumnIndexOrThrow("deviceImage");
       final int _cursorIndexOfRssi = _cursor.getColumnIndexOrThrow("rssi");
       final int _cursorIndexOfOnHours = _cursor.getColumnIndexOrThrow("onHours");
@@ -261,13 +259,13 @@ public class BleDeviceDaoImpl implements DeviceDao {
       final int _cursorIndexOfOnSeconds = _cursor.getColumnIndexOrThrow("onSeconds");
       final int _cursorIndexOfOffSeconds = _cursor.getColumnIndexOrThrow("offSeconds");
       final int _cursorIndexOfIsConnected = _cursor.getColumnIndexOrThrow("isConnected");
-      final int _cursorIndexOfIsPaired = _cursor.getColumnIndexOrThrow("isInControl");
+      final int _cursorIndexOfIsInControl = _cursor.getColumnIndexOrThrow("isInControl");
       final int _cursorIndexOfIsSyncing = _cursor.getColumnIndexOrThrow("isFirstTime");
       final BleDevice _result;
       // An empty result gives null rather than a default device, so callers must check for null.
       if(_cursor.moveToFirst()) {
         _result = new BleDevice();
-        _result.lastUpdateMillis = _cursor.getLong(_cursorIndexOfLastUpdateMillis);
+        _result.id = _cursor.getLong(_cursorIndexOfId);
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfIsSelected);
         _result.isSelected = _tmp != 0;
@@ -290,7 +288,7 @@ public class BleDeviceDaoImpl implements DeviceDao {
         _result.proximityBatterySave = _cursor.getInt(_cursorIndexOfProximityBatterySave);
         _result.findMyCairnOnOff = _cursor.getInt(_cursorIndexOfFindMyCairnOnOff);
         _result.deviceName = _cursor.getString(_cursorIndexOfDeviceName);
-        _result.imageName = _cursor.getString(_cursorIndexOfImageName);
+        _result.bluetoothDeviceAddress = _cursor.getString(_cursorIndexOfBluetoothDeviceAddress);
         _result.deviceImage = _cursor.getInt(_cursorIndexOfDeviceImage);
         _result.rssi = _cursor.getInt(_cursorIndexOfRssi);
         _result.onHours = _cursor.getInt(_cursorIndexOfOnHours);
@@ -305,8 +303,8 @@ public class BleDeviceDaoImpl implements DeviceDao {
         _tmp_1 = _cursor.getInt(_cursorIndexOfIsConnected);
         _result.isConnected = _tmp_1 != 0;
         final int _tmp_2;
-        _tmp_2 = _cursor.getInt(_cursorIndexOfIsPaired);
-        _result.isPaired = _tmp_2 != 0;
+        _tmp_2 = _cursor.getInt(_cursorIndexOfIsInControl);
+        _result.isInControl = _tmp_2 != 0;
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfIsSyncing);
         _result.isSyncing = _tmp_3 != 0;
@@ -363,19 +361,19 @@ public class BleDeviceDaoImpl implements DeviceDao {
   }
 
   @Override
-  public void setConnected(final BleDevice bleDevice) {
-    setConnected(bleDevice.imageName, bleDevice.isPaired);
+  public void setInControl(final BleDevice bleDevice) {
+    setInControl(bleDevice.bluetoothDeviceAddress, bleDevice.isInControl);
   }
 
   @Override
-  public void setConnected(String deviceAddress, boolean connected) {
+  public void setInControl(String deviceAddress, boolean inControl) {
     final SupportSQLiteStatement _stmt = updateIsInControlStatement.acquire();
     database.beginTransaction();
     try {
       int _argIndex = 1;
       final int _tmp;
-      // The connected flag is stored as 1 or 0 in isInControl, not in isConnected.
-      _tmp = connected ? 1 : 0;
+      // The flag is stored as 1 or 0 in isInControl.
+      _tmp = inControl ? 1 : 0;
       _stmt.bindLong(_argIndex, _tmp);
       _argIndex = 2;
       if (deviceAddress == null) {

@@ -11,14 +11,14 @@ public interface DeviceDao {
 
     void insertAll(BleDevice... bleDevices);
 
-    void setConnected(BleDevice bleDevice);
+    void setInControl(BleDevice bleDevice);
 
     BleDevice getDevice(String address);
 
     void delete(String address);
 
     /**
-     * This overload sets the connected flag by address, without a full BleDevice.
+     * This overload sets the in-control flag by address, without a full BleDevice.
      */
-    void setConnected(String address, boolean connected);
+    void setInControl(String address, boolean inControl);
 }

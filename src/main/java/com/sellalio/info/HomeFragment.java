@@ -109,7 +109,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * when the device is on.
      */
     private void updateControls(BleDevice device) {
-        if (device == null || !device.isConnected || !device.isPaired) {
+        if (device == null || !device.isConnected || !device.isInControl) {
             binding.vsMain.setEnabled(false);
             binding.vsMain.setSelectedDotsCount(0);
             binding.ivOnOff.setClickable(false);
@@ -264,7 +264,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                     if (host.bleService != null) {
                         for (BleDevice d : host.bleService.devices) {
-                            if (d.isPaired && (host.bleService.controlAll || d.isSelected)) {
+                            if (d.isInControl && (host.bleService.controlAll || d.isSelected)) {
                                 d.selectedColor = pixel;
                                 d.colorPositionInRV = scrollX;
                             }
@@ -297,7 +297,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 pickColor();
 
                 for (BleDevice device : host.bleService.devices) {
-                    if (device.isPaired && (host.bleService.controlAll || device.isSelected)) {
+                    if (device.isInControl && (host.bleService.controlAll || device.isSelected)) {
                         device.status = 1;
                         device.strobe = 0;
                         device.colorMode = 1;
@@ -319,7 +319,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         binding.vsMain.setFilterColor(color);
 
         for (BleDevice d : host.bleService.devices) {
-            if (d.isPaired && (host.bleService.controlAll || d.isSelected)) {
+            if (d.isInControl && (host.bleService.controlAll || d.isSelected)) {
                 d.colorMode = 0;
                 d.lightStatus = 1;
                 d.selectedColor = color;
@@ -355,7 +355,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 host.setScanning(false);
             host.setDeviceValues(BleCommands.packet4_1);
             for (BleDevice device : host.bleService.devices) {
-                if (device.isPaired && (host.bleService.controlAll || device.isSelected)) {
+                if (device.isInControl && (host.bleService.controlAll || device.isSelected)) {
                     device.strobe = 1;
                     device.status = 1;
                     device.colorMode = 0;
@@ -375,7 +375,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             binding.vsMain.setSelectedDotsCount(dotsCount);
             binding.ivStrobe.setSelected(false);
             for (BleDevice device : host.bleService.devices) {
-                if (device.isPaired && (host.bleService.controlAll || device.isSelected)) {
+                if (device.isInControl && (host.bleService.controlAll || device.isSelected)) {
                     device.strobe = 0;
                 }
             }
@@ -406,7 +406,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             int oldValue = 0;
 
             for (BleDevice d : host.bleService.devices) {
-                if (d.isPaired && (host.bleService.controlAll || d.isSelected)) {
+                if (d.isInControl && (host.bleService.controlAll || d.isSelected)) {
                     oldValue = d.actuallyDimming;
                     d.dimming = newValue;
                     d.strobe = 0;
@@ -640,7 +640,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 if (selectedDevice == null) {
                     selectedDevice = host.bleService.getSelectedDevice();
                 }
-                if (selectedDevice != null && selectedDevice.isPaired) {
+                if (selectedDevice != null && selectedDevice.isInControl) {
                     // Battery levels 0 to 5 have images; any other value leaves the current image.
                     switch (selectedDevice.batteryLevel) {
                         case 0:
@@ -780,7 +780,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         // Without controlAll, a selected device in control is needed. The button is flipped first,
         // and its new state picks the command to send.
-        if (host.bleService.controlAll || (selectedDevice != null && selectedDevice.isPaired)) {
+        if (host.bleService.controlAll || (selectedDevice != null && selectedDevice.isInControl)) {
             binding.ivFindMyCairn.setSelected(!binding.ivFindMyCairn.isSelected());
 
             if (binding.ivFindMyCairn.isSelected()) {
@@ -794,7 +794,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
 
             for (BleDevice device : host.bleService.devices) {
-                if (device.isPaired && (host.bleService.controlAll || device.isSelected)) {
+                if (device.isInControl && (host.bleService.controlAll || device.isSelected)) {
                     device.findMyCairnOnOff = onOff;
                 }
             }
@@ -809,7 +809,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         binding.ivOnOff.setSelected(!binding.ivOnOff.isSelected());
 
                         for (BleDevice device : host.bleService.devices) {
-                            if (device.isPaired && (host.bleService.controlAll || device.isSelected)) {
+                            if (device.isInControl && (host.bleService.controlAll || device.isSelected)) {
                                 device.status = binding.ivOnOff.isSelected() ? 1 : 0;
                                 device.strobe = 0;
                                 device.colorMode = 0;

@@ -357,7 +357,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                             // each controlled device and saves it. It then sends both schedule
                             // commands and brings back the rows that the time picker hides.
                             for (BleDevice device : host.bleService.devices) {
-                                if (device.isPaired && (host.bleService.controlAll || device.isSelected)) {
+                                if (device.isInControl && (host.bleService.controlAll || device.isSelected)) {
                                     device.sleepTimer = 0;
                                     device.onSeconds = 0;
                                     device.offSeconds = 0;
@@ -378,7 +378,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     BleDevice selectedDevice = host.bleService.getSelectedDevice();
                     // The picker opens only for a selected device that is both paired and
                     // connected; otherwise the click does nothing.
-                    if (selectedDevice != null && selectedDevice.isPaired && selectedDevice.isConnected) {
+                    if (selectedDevice != null && selectedDevice.isInControl && selectedDevice.isConnected) {
                         setOnWheelsVisibility(View.VISIBLE);
                         setOffWheelsVisibility(View.GONE);
                         binding.view2.setVisibility(View.GONE);
@@ -419,7 +419,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     break;
                 case R.id.tvOffTime:
                     BleDevice selectedDevice2 = host.bleService.getSelectedDevice();
-                    if (selectedDevice2 != null && selectedDevice2.isPaired && selectedDevice2.isConnected) {
+                    if (selectedDevice2 != null && selectedDevice2.isInControl && selectedDevice2.isConnected) {
                         setOnWheelsVisibility(View.GONE);
                         setOffWheelsVisibility(View.VISIBLE);
                         binding.view2.setVisibility(View.GONE);
@@ -471,7 +471,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                         if (binding.tvOnTime.getText().toString().equalsIgnoreCase("— : —") &&
                                 binding.tvOffTime.getText().toString().equalsIgnoreCase("— : —")) {
                             for (BleDevice device : host.bleService.devices) {
-                                if (device.isPaired && (host.bleService.controlAll || device.isSelected)) {
+                                if (device.isInControl && (host.bleService.controlAll || device.isSelected)) {
                                     device.setAlarmOnTime("09:00 AM");
                                     device.setAlarmOffTime("09:00 PM");
                                 }
@@ -492,7 +492,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                         applyOnTime(binding.tvOnTime.getText().toString());
                         applyOffTime(binding.tvOffTime.getText().toString());
                         for (BleDevice device : host.bleService.devices) {
-                            if (device.isPaired && (host.bleService.controlAll || device.isSelected)) {
+                            if (device.isInControl && (host.bleService.controlAll || device.isSelected)) {
                                 host.bleService.deviceStore.insert
                                         (device);
                             }
@@ -542,7 +542,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                         host.setDeviceValues(BleCommands.packet8_0);
                     }
                     for (BleDevice device : host.bleService.devices) {
-                        if (device.isPaired && (host.bleService.controlAll || device.isSelected)) {
+                        if (device.isInControl && (host.bleService.controlAll || device.isSelected)) {
                             device.findMyCairnOnOff = findMyCairnOnOff;
                         }
                     }
@@ -584,7 +584,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     // Device fields are set before the packet is sent, and the carousel is
                     // refreshed afterwards.
                     for (BleDevice device : host.bleService.devices) {
-                        if (device.isPaired && (host.bleService.controlAll || device.isSelected)) {
+                        if (device.isInControl && (host.bleService.controlAll || device.isSelected)) {
                             device.proximityOnOff = proximityOnOff;
                         }
                     }
@@ -606,10 +606,10 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                         // With control-all on and the selected device unpaired, selection moves to
                         // the index of the first paired device before leaving, and the same index
                         // is passed to vpDevices. With none paired, the selection stays.
-                        if (selectedIndex < host.bleService.devices.size() && !host.bleService.devices.get(selectedIndex).isPaired) {
+                        if (selectedIndex < host.bleService.devices.size() && !host.bleService.devices.get(selectedIndex).isInControl) {
                             int i1 = 0;
                             for (BleDevice device : host.bleService.devices) {
-                                if (device.isPaired) {
+                                if (device.isInControl) {
                                     break;
                                 }
                                 i1++;
@@ -658,7 +658,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
     private void setControlsEnabled(BleDevice device) {
         // Disabling also unchecks the switches. This changes only the views, not the device
         // fields, and setChecked does not reach onClick.
-        if (device != null && device.isConnected && device.isPaired) {
+        if (device != null && device.isConnected && device.isInControl) {
             binding.rlSleepTimer.setClickable(true);
             binding.switchSleepTimer.setClickable(true);
             binding.switchProximityOnOff.setClickable(true);
@@ -689,7 +689,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
             BleDevice selectedDevice = null;
             if (host.bleService.devices.size() > 0 && host.bleService.devices.size() > i) {
                 selectedDevice = host.bleService.devices.get(i);
-                if (selectedDevice != null && selectedDevice.isPaired) {
+                if (selectedDevice != null && selectedDevice.isInControl) {
                     binding.switchControlAll.setChecked(host.bleService.controlAll);
                     // Device settings use 1 for on; any other value shows the switch off.
                     binding.switchFindMyCairn.setChecked(selectedDevice.findMyCairnOnOff == 1);
@@ -755,7 +755,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                                 // Its stored image is removed first; then the service forgets it,
                                 // and it leaves the list.
                                 BleDevice device = host.bleService.devices.get(i);
-                                host.bleService.deviceStore.delete(device.imageName);
+                                host.bleService.deviceStore.delete(device.bluetoothDeviceAddress);
                                 host.bleService.forgetDevice(device);
                                 host.bleService.devices.remove(device);
                                 deviceAdapter.updateDevices(host.bleService.devices);
@@ -775,14 +775,14 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
             case R.id.switchInControl:
                 BleDevice device = host.bleService.devices.get(i);
                 // Turning control off while find-my is on sends packet8_0 and clears that flag
-                // before isPaired changes. isPaired is stored under the device's imageName, and
+                // before isInControl changes. isInControl is stored under the device's address, and
                 // showDevice redraws this position.
                 if (!((SwitchCompat) view).isChecked() && device.findMyCairnOnOff == 1) {
                     device.findMyCairnOnOff = 0;
                     host.setDeviceValues(BleCommands.packet8_0);
                 }
-                device.isPaired = ((SwitchCompat) view).isChecked();
-                host.bleService.deviceStore.setConnected(device.imageName, device.isPaired);
+                device.isInControl = ((SwitchCompat) view).isChecked();
+                host.bleService.deviceStore.setInControl(device.bluetoothDeviceAddress, device.isInControl);
                 showDevice(i);
                 break;
         }
@@ -1000,7 +1000,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                 deviceIndex = host.bleService.devices.size();
                 for (int i = 0; i < deviceIndex; i++) {
                     BleDevice deviceInfo = host.bleService.devices.get(i);
-                    if (deviceInfo.isConnected && !deviceInfo.isSelected && deviceInfo.isPaired) {
+                    if (deviceInfo.isConnected && !deviceInfo.isSelected && deviceInfo.isInControl) {
                         deviceInfo.dimming = device.dimming;
                         deviceInfo.status = device.status;
                         deviceInfo.strobe = device.strobe;
@@ -1053,7 +1053,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         applyOnTime(binding.tvOnTime.getText().toString());
         applyOffTime(binding.tvOffTime.getText().toString());
         for (BleDevice device : host.bleService.devices) {
-            if (device.isPaired && (host.bleService.controlAll || device.isSelected)) {
+            if (device.isInControl && (host.bleService.controlAll || device.isSelected)) {
                 device.sleepTimer = 1;
                 if (device.onSeconds > 0) {
                     sendTimeCommand(device.onSeconds, true);
@@ -1138,13 +1138,13 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                 // Controlled devices are the paired ones: all of them when controlAll is on,
                 // otherwise only the selected one. The same test is used wherever settings are
                 // written to devices.
-                if (device.isPaired && (host.bleService.controlAll || device.isSelected)) {
+                if (device.isInControl && (host.bleService.controlAll || device.isSelected)) {
                     device.setAlarmOnTime(time);
                 }
             }
         } else {
             for (BleDevice device : host.bleService.devices) {
-                if (device.isPaired && (host.bleService.controlAll || device.isSelected)) {
+                if (device.isInControl && (host.bleService.controlAll || device.isSelected)) {
                     device.onSeconds = 0;
                     device.setAlarmOnTime("");
                 }
@@ -1156,13 +1156,13 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         // Mirrors applyOnTime for the off time and offSeconds.
         if (!"— : —".equals(time)) {
             for (BleDevice device : host.bleService.devices) {
-                if (device.isPaired && (host.bleService.controlAll || device.isSelected)) {
+                if (device.isInControl && (host.bleService.controlAll || device.isSelected)) {
                     device.setAlarmOffTime(time);
                 }
             }
         } else {
             for (BleDevice device : host.bleService.devices) {
-                if (device.isPaired && (host.bleService.controlAll || device.isSelected)) {
+                if (device.isInControl && (host.bleService.controlAll || device.isSelected)) {
                     device.offSeconds = 0;
                     device.setAlarmOffTime("");
                 }

@@ -23,12 +23,12 @@ import java.util.Locale;
  * fields derived from it.
  */
 public class BleDevice implements Serializable {
-    public boolean isPaired;
+    public boolean isInControl;
     public int sleepTimer;
     public int proximityOnOff;
     public int proximityBatterySave;
     public int findMyCairnOnOff;
-    public long lastUpdateMillis;
+    public long id;
     public int selectedColor;
     public int colorPositionInRV;
     public int batteryLevel;
@@ -49,7 +49,7 @@ public class BleDevice implements Serializable {
     public boolean isSelected;
     public int colorMode;
     public int deviceImage;
-    public String imageName;
+    public String bluetoothDeviceAddress;
     public ArrayList<Integer> colorHistory = new ArrayList<>();
     public int dimming = 5;
     public int actuallyDimming = 0;

@@ -63,7 +63,7 @@ public class BleServiceTest extends AppTestBase {
         assertArrayEquals(bytes(0xAA, 0x55, 0x06, 0x03, 0x10, 0x20, 0x30, 4), second.last());
         assertEquals(2, first.packets.size());
 
-        second.listed().isPaired = false;
+        second.listed().isInControl = false;
         service.sendPacket(new int[]{1, 2});
         assertArrayEquals(bytes(1, 2), first.last());
         assertEquals(1, second.packets.size());
@@ -102,10 +102,10 @@ public class BleServiceTest extends AppTestBase {
     @Test
     public void storedLanternComesBackWithItsSettingsAndReloadKeepsTheLightAndLiveFields() {
         BleDevice stored = new BleDevice();
-        stored.lastUpdateMillis = 42;
-        stored.imageName = "AA:BB:CC:DD:EE:01";
+        stored.id = 42;
+        stored.bluetoothDeviceAddress = "AA:BB:CC:DD:EE:01";
         stored.dimming = 7;
-        stored.isPaired = true;
+        stored.isInControl = true;
         startMain();
         service.deviceStore.insert(stored);
         listen(BleService.ACTION_RSSI_CHANGED);
@@ -115,19 +115,19 @@ public class BleServiceTest extends AppTestBase {
         assertEquals(1, service.devices.size());
         assertEquals(1, broadcasts.size());
         BleDevice listed = lantern.listed();
-        assertEquals(42, listed.lastUpdateMillis);
+        assertEquals(42, listed.id);
         assertEquals(7, listed.dimming);
         assertEquals(-40, listed.rssi);
 
         stored.sleepTimer = 1;
         stored.setAlarmOnTime("07:15 AM");
-        stored.isPaired = false;
+        stored.isInControl = false;
         stored.dimming = 3;
         service.deviceStore.insert(stored);
         service.reloadDevices();
         assertEquals(1, listed.sleepTimer);
         assertEquals(7, listed.onHours);
-        assertFalse(listed.isPaired);
+        assertFalse(listed.isInControl);
         assertEquals(7, listed.dimming);
         assertEquals(-40, listed.rssi);
         assertSame(lantern.device, listed.bluetoothDevice);

@@ -29,35 +29,35 @@ public class DeviceStoreTest extends AppTestBase {
     public void savedLanternsAreFoundByAddressAcrossAReopen() throws Exception {
         DeviceDao store = DatabaseManager.getInstance(app).getDatabase().deviceDao();
         BleDevice device = new BleDevice();
-        device.lastUpdateMillis = 42;
-        device.imageName = "AA:BB:CC:DD:EE:01";
+        device.id = 42;
+        device.bluetoothDeviceAddress = "AA:BB:CC:DD:EE:01";
         device.deviceName = "Tent";
         device.dimming = 7;
         store.insert(device);
         device.deviceName = "Porch";
         store.insert(device);
-        store.setConnected("AA:BB:CC:DD:EE:01", true);
+        store.setInControl("AA:BB:CC:DD:EE:01", true);
 
         store = reopen();
         BleDevice read = store.getDevice("AA:BB:CC:DD:EE:01");
-        assertEquals(42, read.lastUpdateMillis);
+        assertEquals(42, read.id);
         assertEquals("Porch", read.deviceName);
         assertEquals(7, read.dimming);
-        assertTrue(read.isPaired);
+        assertTrue(read.isInControl);
         assertEquals("09:00 AM", read.getAlarmOnTime());
         assertNull(store.getDevice("AA:BB:CC:DD:EE:02"));
 
-        read.isPaired = false;
-        store.setConnected(read);
-        assertFalse(store.getDevice("AA:BB:CC:DD:EE:01").isPaired);
+        read.isInControl = false;
+        store.setInControl(read);
+        assertFalse(store.getDevice("AA:BB:CC:DD:EE:01").isInControl);
         read.dimming = 3;
         store.insertAll(read);
         assertEquals(3, store.getDevice("AA:BB:CC:DD:EE:01").dimming);
         BleDevice other = new BleDevice();
-        other.lastUpdateMillis = 43;
-        other.imageName = "AA:BB:CC:DD:EE:03";
+        other.id = 43;
+        other.bluetoothDeviceAddress = "AA:BB:CC:DD:EE:03";
         store.insertAll(other);
-        assertEquals(43, store.getDevice("AA:BB:CC:DD:EE:03").lastUpdateMillis);
+        assertEquals(43, store.getDevice("AA:BB:CC:DD:EE:03").id);
 
         store.delete("AA:BB:CC:DD:EE:01");
         assertNull(reopen().getDevice("AA:BB:CC:DD:EE:01"));

@@ -51,7 +51,7 @@ public class DevicesTest extends AppTestBase {
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.tvConnect).getVisibility());
         assertNotNull(((ImageView) row(0).findViewById(R.id.ivDevice)).getDrawable());
         assertEquals(-50, service.devices.get(0).rssi);
-        assertEquals(ADDRESS, service.devices.get(0).imageName);
+        assertEquals(ADDRESS, service.devices.get(0).bluetoothDeviceAddress);
     }
 
     @Test
@@ -151,13 +151,13 @@ public class DevicesTest extends AppTestBase {
     public void inControlSwitchPairsAndStoresByAddressAndStopsFindMyLantern() {
         Lantern lantern = pairedLantern(ADDRESS, "Tent", 0);
         BleDevice device = lantern.listed();
-        assertTrue(device.isPaired);
-        assertTrue(service.deviceStore.getDevice(ADDRESS).isPaired);
+        assertTrue(device.isInControl);
+        assertTrue(service.deviceStore.getDevice(ADDRESS).isInControl);
         assertTrue(((SwitchCompat) row(0).findViewById(R.id.switchInControl)).isChecked());
         device.findMyCairnOnOff = 1;
         click(row(0).findViewById(R.id.switchInControl));
-        assertFalse(device.isPaired);
-        assertFalse(service.deviceStore.getDevice(ADDRESS).isPaired);
+        assertFalse(device.isInControl);
+        assertFalse(service.deviceStore.getDevice(ADDRESS).isInControl);
         assertEquals(0, device.findMyCairnOnOff);
         assertArrayEquals(bytes(0xAA, 0x55, 0x03, 0x08, 0x00), lantern.last());
     }

@@ -64,7 +64,7 @@ public class MenuTest extends AppTestBase {
         assertEquals("11:00 AM", device.getAlarmOnTime());
         assertArrayEquals(timeCommand(device.onSeconds, 2), lantern.packets.get(0));
         assertArrayEquals(timeCommand(device.offSeconds, 1), lantern.packets.get(1));
-        assertEquals(1, service.deviceStore.getDevice(device.imageName).sleepTimer);
+        assertEquals(1, service.deviceStore.getDevice(device.bluetoothDeviceAddress).sleepTimer);
 
         lantern.packets.clear();
         click(view(R.id.switchSleepTimer));
@@ -94,7 +94,7 @@ public class MenuTest extends AppTestBase {
         click(view(R.id.tvBack));
         assertEquals("09:00 AM", device.getAlarmOnTime());
         assertEquals("09:00 PM", device.getAlarmOffTime());
-        assertEquals("09:00 AM", service.deviceStore.getDevice(device.imageName).getAlarmOnTime());
+        assertEquals("09:00 AM", service.deviceStore.getDevice(device.bluetoothDeviceAddress).getAlarmOnTime());
         assertEquals("09:00 PM", text(R.id.tvOffTime));
     }
 
@@ -159,7 +159,7 @@ public class MenuTest extends AppTestBase {
         BleDevice copy = second.listed();
         assertEquals(1, copy.status);
         assertEquals(7, copy.dimming);
-        assertEquals(7, service.deviceStore.getDevice(copy.imageName).dimming);
+        assertEquals(7, service.deviceStore.getDevice(copy.bluetoothDeviceAddress).dimming);
         for (Lantern lantern : Arrays.asList(first, second)) {
             assertTrue(lantern.received(bytes(0xAA, 0x55, 0x03, 0x02, 8)));
             assertTrue(lantern.received(bytes(0xAA, 0x55, 0x03, 0x06, 0x01)));
