@@ -278,7 +278,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onDeviceUpdated(String name) {
+    public void onDeviceUpdated(String address) {
         synchronized (BleService.LOCK) {
             if (isAdded()) {
                 if (deviceAdapter != null) {
@@ -603,20 +603,21 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     break;
                 case R.id.ivMenu:
                     if (binding.switchControlAll.isChecked()) {
-                        // With control-all on and the selected device unpaired, selection moves to
-                        // the index of the first paired device before leaving, and the same index
-                        // is passed to vpDevices. With none paired, the selection stays.
+                        // With control-all on and the selected device not in control, selection
+                        // moves to the index of the first device in control before leaving, and the
+                        // same index is passed to vpDevices. With none in control, the selection
+                        // stays.
                         if (selectedIndex < host.bleService.devices.size() && !host.bleService.devices.get(selectedIndex).isInControl) {
-                            int i1 = 0;
+                            int firstInControlIndex = 0;
                             for (BleDevice device : host.bleService.devices) {
                                 if (device.isInControl) {
                                     break;
                                 }
-                                i1++;
+                                firstInControlIndex++;
                             }
-                            if (i1 < host.bleService.devices.size()) {
-                                selectDevice(i1);
-                                binding.vpDevices.scrollToPosition(i1);
+                            if (firstInControlIndex < host.bleService.devices.size()) {
+                                selectDevice(firstInControlIndex);
+                                binding.vpDevices.scrollToPosition(firstInControlIndex);
                             }
                         }
                     }
@@ -903,7 +904,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
     public class ApplySettingsTask extends AsyncTask<Void, Void, Void> {
         BleDevice device;
         boolean running;
-        int deviceIndex;
+        int deviceCount;
 
         @Override
         protected Void doInBackground(Void... voids) {
@@ -995,10 +996,9 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                 super.onPreExecute();
                 running = true;
                 device = host.bleService.devices.get(selectedIndex);
-                // deviceIndex holds the list size at this moment and serves only as the loop
-                // bound.
-                deviceIndex = host.bleService.devices.size();
-                for (int i = 0; i < deviceIndex; i++) {
+                // The list size at this moment bounds the loop.
+                deviceCount = host.bleService.devices.size();
+                for (int i = 0; i < deviceCount; i++) {
                     BleDevice deviceInfo = host.bleService.devices.get(i);
                     if (deviceInfo.isConnected && !deviceInfo.isSelected && deviceInfo.isInControl) {
                         deviceInfo.dimming = device.dimming;
@@ -1359,8 +1359,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                         ((LinearLayoutManager) binding.rvMeridian.getLayoutManager()).scrollToPositionWithOffset(0, 0);
                     }
                 }, 100);
-            } catch (ArrayIndexOutOfBoundsException ignored) {
-                ignored.printStackTrace();
+            } catch (ArrayIndexOutOfBoundsException e) {
+                e.printStackTrace();
             }
             binding.rvHours.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
@@ -1385,16 +1385,15 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
     private void updateOnHourWheel() {
         // Drops the negative top padding set during setup before the positions are read.
         binding.rvHours.setPadding(0, 0, 0, 0);
-        onHourLayout.getItemCount();
-        int firstRemaining = onHourLayout.findFirstCompletelyVisibleItemPosition();
-        int lastRemaining = onHourLayout.findLastCompletelyVisibleItemPosition();
+        int firstVisible = onHourLayout.findFirstCompletelyVisibleItemPosition();
+        int lastVisible = onHourLayout.findLastCompletelyVisibleItemPosition();
         if (onTimeEditing) {
-            // The stored index is the midpoint of firstRemaining and lastRemaining, rounded down.
+            // The stored index is the midpoint of firstVisible and lastVisible, rounded down.
             // For example, 3 and 7 give 5, and 3 and 6 give 4. onTimeEditing decides which field
             // receives it.
-            onHourIndex = firstRemaining + (lastRemaining - firstRemaining) / 2;
+            onHourIndex = firstVisible + (lastVisible - firstVisible) / 2;
         } else {
-            offHourIndex = firstRemaining + (lastRemaining - firstRemaining) / 2;
+            offHourIndex = firstVisible + (lastVisible - firstVisible) / 2;
         }
 
         // Every item loses all five flags here. Setup had set one flag on each of the first five
@@ -1407,17 +1406,17 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
             onHourItems.get(i).setVisible(false);
         }
         try {
-            // Colors the five rows ending at lastRemaining as colorWhite10, colorWhite40,
-            // colorWhite, colorWhite40, colorWhite10, with colorWhite at lastRemaining - 2. When
-            // firstRemaining is lastRemaining - 4, that is the same row as the stored midpoint;
+            // Colors the five rows ending at lastVisible as colorWhite10, colorWhite40,
+            // colorWhite, colorWhite40, colorWhite10, with colorWhite at lastVisible - 2. When
+            // firstVisible is lastVisible - 4, that is the same row as the stored midpoint;
             // for example, 2 and 6 put both at 4.
-            onHourItems.get(lastRemaining - 4).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite10));
-            onHourItems.get(lastRemaining - 3).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite40));
-            onHourItems.get(lastRemaining - 2).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite));
-            onHourItems.get(lastRemaining - 1).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite40));
-            onHourItems.get(lastRemaining).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite10));
-        } catch (ArrayIndexOutOfBoundsException ignored) {
-            ignored.printStackTrace();
+            onHourItems.get(lastVisible - 4).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite10));
+            onHourItems.get(lastVisible - 3).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite40));
+            onHourItems.get(lastVisible - 2).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite));
+            onHourItems.get(lastVisible - 1).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite40));
+            onHourItems.get(lastVisible).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite10));
+        } catch (ArrayIndexOutOfBoundsException e) {
+            e.printStackTrace();
         }
         updateOnTimeLabel();
         onHourAdapter.notifyDataSetChanged();
@@ -1456,8 +1455,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                         binding.rvMinute.setPadding(0, -(int) (getResources().getDimension(R.dimen.font_size_scale_24) / 4), 0, 0);
                     }
                 }, 100);
-            } catch (ArrayIndexOutOfBoundsException ignored) {
-                ignored.printStackTrace();
+            } catch (ArrayIndexOutOfBoundsException e) {
+                e.printStackTrace();
             }
             binding.rvMinute.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -1481,8 +1480,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         binding.rvMinute.setPadding(0, 0, 0, 0);
 
         int totalItemCount = onMinuteLayout.getItemCount();
-        int firstRemaining = onMinuteLayout.findFirstCompletelyVisibleItemPosition();
-        int lastRemaining = onMinuteLayout.findLastCompletelyVisibleItemPosition();
+        int firstVisible = onMinuteLayout.findFirstCompletelyVisibleItemPosition();
+        int lastVisible = onMinuteLayout.findLastCompletelyVisibleItemPosition();
 
         for (int i = 0; i < onMinuteItems.size(); i++) {
             onMinuteItems.get(i).setHighlighted(false);
@@ -1492,23 +1491,23 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
             onMinuteItems.get(i).setVisible(false);
         }
         try {
-            onMinuteItems.get(lastRemaining - 4).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite10));
-            onMinuteItems.get(lastRemaining - 3).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite40));
-            onMinuteItems.get(lastRemaining - 2).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite));
-            onMinuteItems.get(lastRemaining - 1).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite40));
-            onMinuteItems.get(lastRemaining).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite10));
-        } catch (ArrayIndexOutOfBoundsException ignored) {
-            ignored.printStackTrace();
+            onMinuteItems.get(lastVisible - 4).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite10));
+            onMinuteItems.get(lastVisible - 3).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite40));
+            onMinuteItems.get(lastVisible - 2).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite));
+            onMinuteItems.get(lastVisible - 1).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite40));
+            onMinuteItems.get(lastVisible).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite10));
+        } catch (ArrayIndexOutOfBoundsException e) {
+            e.printStackTrace();
         }
         if (onTimeEditing) {
-            onMinuteIndex = firstRemaining + (lastRemaining - firstRemaining) / 2;
+            onMinuteIndex = firstVisible + (lastVisible - firstVisible) / 2;
         } else {
-            offMinuteIndex = firstRemaining + (lastRemaining - firstRemaining) / 2;
+            offMinuteIndex = firstVisible + (lastVisible - firstVisible) / 2;
         }
         onMinuteAdapter.notifyDataSetChanged();
         System.out.println("totalItemCount:" + totalItemCount);
-        System.out.println("firstVisible:" + firstRemaining);
-        System.out.println("lastVisible:" + lastRemaining);
+        System.out.println("firstVisible:" + firstVisible);
+        System.out.println("lastVisible:" + lastVisible);
         updateOnTimeLabel();
     }
 
@@ -1545,8 +1544,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                         binding.rvMeridian.setPadding(0, -(int) (getResources().getDimension(R.dimen.font_size_scale_24) / 4), 0, 0);
                     }
                 }, 100);
-            } catch (ArrayIndexOutOfBoundsException ignored) {
-                ignored.printStackTrace();
+            } catch (ArrayIndexOutOfBoundsException e) {
+                e.printStackTrace();
             }
             binding.rvMeridian.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -1572,9 +1571,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 
     private void updateOnAmPmWheel() {
         binding.rvMeridian.setPadding(0, 0, 0, 0);
-        onAmPmLayout.getItemCount();
-        int firstRemaining = onAmPmLayout.findFirstCompletelyVisibleItemPosition();
-        int lastRemaining = onAmPmLayout.findLastCompletelyVisibleItemPosition();
+        int firstVisible = onAmPmLayout.findFirstCompletelyVisibleItemPosition();
+        int lastVisible = onAmPmLayout.findLastCompletelyVisibleItemPosition();
 
         for (int i = 0; i < onAmPmItems.size(); i++) {
             onAmPmItems.get(i).setHighlighted(false);
@@ -1584,18 +1582,18 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
             onAmPmItems.get(i).setVisible(false);
         }
         try {
-            onAmPmItems.get(lastRemaining - 4).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite10));
-            onAmPmItems.get(lastRemaining - 3).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite40));
-            onAmPmItems.get(lastRemaining - 2).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite));
-            onAmPmItems.get(lastRemaining - 1).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite40));
-            onAmPmItems.get(lastRemaining).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite10));
-        } catch (ArrayIndexOutOfBoundsException ignored) {
-            ignored.printStackTrace();
+            onAmPmItems.get(lastVisible - 4).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite10));
+            onAmPmItems.get(lastVisible - 3).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite40));
+            onAmPmItems.get(lastVisible - 2).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite));
+            onAmPmItems.get(lastVisible - 1).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite40));
+            onAmPmItems.get(lastVisible).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite10));
+        } catch (ArrayIndexOutOfBoundsException e) {
+            e.printStackTrace();
         }
         if (onTimeEditing) {
-            onAmPmIndex = firstRemaining + (lastRemaining - firstRemaining) / 2;
+            onAmPmIndex = firstVisible + (lastVisible - firstVisible) / 2;
         } else {
-            offAmPmIndex = firstRemaining + (lastRemaining - firstRemaining) / 2;
+            offAmPmIndex = firstVisible + (lastVisible - firstVisible) / 2;
         }
         updateOnTimeLabel();
         onAmPmAdapter.notifyDataSetChanged();
@@ -1723,8 +1721,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                         binding.rvHoursOff.setPadding(0, -(int) (getResources().getDimension(R.dimen.font_size_scale_24) / 4), 0, 0);
                     }
                 }, 100);
-            } catch (ArrayIndexOutOfBoundsException ignored) {
-                ignored.printStackTrace();
+            } catch (ArrayIndexOutOfBoundsException e) {
+                e.printStackTrace();
             }
             binding.rvHoursOff.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
@@ -1746,10 +1744,9 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 
     private void updateOffHourWheel() {
         binding.rvHoursOff.setPadding(0, 0, 0, 0);
-        offHourLayout.getItemCount();
-        int firstRemaining = offHourLayout.findFirstCompletelyVisibleItemPosition();
-        int lastRemaining = offHourLayout.findLastCompletelyVisibleItemPosition();
-        offHourIndex = firstRemaining + (lastRemaining - firstRemaining) / 2;
+        int firstVisible = offHourLayout.findFirstCompletelyVisibleItemPosition();
+        int lastVisible = offHourLayout.findLastCompletelyVisibleItemPosition();
+        offHourIndex = firstVisible + (lastVisible - firstVisible) / 2;
 
         for (int i = 0; i < offHourItems.size(); i++) {
             offHourItems.get(i).setHighlighted(false);
@@ -1758,11 +1755,11 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
             offHourItems.get(i).setPressed(false);
             offHourItems.get(i).setVisible(false);
         }
-        offHourItems.get(lastRemaining - 4).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite10));
-        offHourItems.get(lastRemaining - 3).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite40));
-        offHourItems.get(lastRemaining - 2).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite));
-        offHourItems.get(lastRemaining - 1).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite40));
-        offHourItems.get(lastRemaining).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite10));
+        offHourItems.get(lastVisible - 4).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite10));
+        offHourItems.get(lastVisible - 3).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite40));
+        offHourItems.get(lastVisible - 2).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite));
+        offHourItems.get(lastVisible - 1).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite40));
+        offHourItems.get(lastVisible).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite10));
 
         updateOffTimeLabel();
         offHourAdapter.notifyDataSetChanged();
@@ -1800,8 +1797,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                         binding.rvMinuteOff.setPadding(0, -(int) (getResources().getDimension(R.dimen.font_size_scale_24) / 4), 0, 0);
                     }
                 }, 100);
-            } catch (ArrayIndexOutOfBoundsException ignored) {
-                ignored.printStackTrace();
+            } catch (ArrayIndexOutOfBoundsException e) {
+                e.printStackTrace();
             }
             binding.rvMinuteOff.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -1824,9 +1821,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
     private void updateOffMinuteWheel() {
         binding.rvMinuteOff.setPadding(0, 0, 0, 0);
 
-        offMinuteLayout.getItemCount();
-        int firstRemaining = offMinuteLayout.findFirstCompletelyVisibleItemPosition();
-        int lastRemaining = offMinuteLayout.findLastCompletelyVisibleItemPosition();
+        int firstVisible = offMinuteLayout.findFirstCompletelyVisibleItemPosition();
+        int lastVisible = offMinuteLayout.findLastCompletelyVisibleItemPosition();
 
         for (int i = 0; i < offMinuteItems.size(); i++) {
             offMinuteItems.get(i).setHighlighted(false);
@@ -1835,12 +1831,12 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
             offMinuteItems.get(i).setPressed(false);
             offMinuteItems.get(i).setVisible(false);
         }
-        offMinuteItems.get(lastRemaining - 4).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite10));
-        offMinuteItems.get(lastRemaining - 3).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite40));
-        offMinuteItems.get(lastRemaining - 2).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite));
-        offMinuteItems.get(lastRemaining - 1).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite40));
-        offMinuteItems.get(lastRemaining).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite10));
-        offMinuteIndex = firstRemaining + (lastRemaining - firstRemaining) / 2;
+        offMinuteItems.get(lastVisible - 4).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite10));
+        offMinuteItems.get(lastVisible - 3).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite40));
+        offMinuteItems.get(lastVisible - 2).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite));
+        offMinuteItems.get(lastVisible - 1).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite40));
+        offMinuteItems.get(lastVisible).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite10));
+        offMinuteIndex = firstVisible + (lastVisible - firstVisible) / 2;
         offMinuteAdapter.notifyDataSetChanged();
         updateOffTimeLabel();
     }
@@ -1877,8 +1873,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                         binding.rvMeridianOff.setPadding(0, -(int) (getResources().getDimension(R.dimen.font_size_scale_24) / 4), 0, 0);
                     }
                 }, 100);
-            } catch (ArrayIndexOutOfBoundsException ignored) {
-                ignored.printStackTrace();
+            } catch (ArrayIndexOutOfBoundsException e) {
+                e.printStackTrace();
             }
             binding.rvMeridianOff.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -1901,9 +1897,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
     private void updateOffAmPmWheel() {
         binding.rvMeridianOff.setPadding(0, 0, 0, 0);
 
-        offAmPmLayout.getItemCount();
-        int firstRemaining = offAmPmLayout.findFirstCompletelyVisibleItemPosition();
-        int lastRemaining = offAmPmLayout.findLastCompletelyVisibleItemPosition();
+        int firstVisible = offAmPmLayout.findFirstCompletelyVisibleItemPosition();
+        int lastVisible = offAmPmLayout.findLastCompletelyVisibleItemPosition();
 
         try {
             for (int i = 0; i < offAmPmItems.size(); i++) {
@@ -1914,13 +1909,13 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                 offAmPmItems.get(i).setVisible(false);
             }
 
-            offAmPmItems.get(lastRemaining - 4).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite10));
-            offAmPmItems.get(lastRemaining - 3).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite40));
-            offAmPmItems.get(lastRemaining - 2).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite));
-            offAmPmItems.get(lastRemaining - 1).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite40));
-            offAmPmItems.get(lastRemaining).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite10));
+            offAmPmItems.get(lastVisible - 4).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite10));
+            offAmPmItems.get(lastVisible - 3).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite40));
+            offAmPmItems.get(lastVisible - 2).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite));
+            offAmPmItems.get(lastVisible - 1).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite40));
+            offAmPmItems.get(lastVisible).setTextColor(AppUtils.getColorCompat(host, R.color.colorWhite10));
 
-            offAmPmIndex = firstRemaining + (lastRemaining - firstRemaining) / 2;
+            offAmPmIndex = firstVisible + (lastVisible - firstVisible) / 2;
 
             updateOffTimeLabel();
             offAmPmAdapter.notifyDataSetChanged();
