@@ -233,7 +233,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onDotSelected(int min, int max) {
+    public void onDotSelected(int dotIndex, int actionType) {
         // Any dot selection moves to the color button step, whatever step is current.
         Prefs.putString(this, AppUtils.tutorialTypeKey, "tutorial_type_color_button");
         showStep();

@@ -83,8 +83,8 @@ public class DeviceAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindDevice((DeviceViewHolder) viewHolder,i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindDevice((DeviceViewHolder) viewHolder,position);
     }
 
     public void updateDevices(List<BleDevice> bleDevices) {
@@ -102,9 +102,9 @@ public class DeviceAdapter extends RecyclerView.Adapter {
         private InflateMenuDeviceBinding binding;
 
 
-        public DeviceViewHolder(InflateMenuDeviceBinding itemView) {
-            super(itemView.rootLayout);
-            binding = itemView;
+        public DeviceViewHolder(InflateMenuDeviceBinding itemBinding) {
+            super(itemBinding.rootLayout);
+            binding = itemBinding;
             binding.ivForgot.setOnClickListener(this);
             binding.tvDeviceName.setOnClickListener(this);
             binding.tvConnect.setOnClickListener(this);

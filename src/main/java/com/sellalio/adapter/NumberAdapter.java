@@ -37,15 +37,15 @@ public class NumberAdapter extends RecyclerView.Adapter {
                 viewGroup, false));
     }
 
-    public void bindNumber(final NumberViewHolder holder, int i) {
-        WheelItem item = numbers.get(i);
+    public void bindNumber(final NumberViewHolder holder, int position) {
+        WheelItem item = numbers.get(position);
         holder.numberText.setTextColor(item.getTextColor());
-        holder.numberText.setText(numbers.get(i).getLabel());
+        holder.numberText.setText(numbers.get(position).getLabel());
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindNumber((NumberViewHolder) viewHolder,i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindNumber((NumberViewHolder) viewHolder,position);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class NumberAdapter extends RecyclerView.Adapter {
 
         public NumberViewHolder(View itemView) {
             super(itemView);
-            numberText = (TextView) itemView.findViewById(R.id.tvNumber);
+            numberText = itemView.findViewById(R.id.tvNumber);
         }
     }
 }

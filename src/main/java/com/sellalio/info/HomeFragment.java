@@ -315,7 +315,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         binding.ivColorBar.setSelected(false);
         collapseView(binding.rlColorPic, 500);
         // Opaque white is the filter used whenever colour mode is off.
-        int color = Color.argb(255, 255, 255, 255);
+        int color = Color.WHITE;
         binding.vsMain.setFilterColor(color);
 
         for (BleDevice d : host.bleService.devices) {
@@ -398,7 +398,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * no device matches, and animateDimming then applies the value directly.
      */
     @Override
-    public void onDotSelected(int newValue, int state) {
+    public void onDotSelected(int newValue, int action) {
         AppLog.logErrorWithTag("dotsCount", "dotsCount " + newValue);
         synchronized (BleService.LOCK) {
             this.dotsCount = newValue;
@@ -420,9 +420,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
             animateDimming(AppUtils.nextValue(newValue), oldValue);
 
-            // States 0 and 2 keep the interacting flag set and cancel a pending reset. Any other
-            // state schedules the reset for 500 ms later.
-            if (state == 0 || state == 2) {
+            // Down and move keep the interacting flag set and cancel a pending reset. Any other
+            // action schedules the reset for 500 ms later.
+            if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
                 host.bleService.setUserInteracting(true);
                 binding.vsMain.removeCallbacks(resetRunnable);
             } else
@@ -472,15 +472,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             targetHeight = v.getMeasuredHeight();
         }
         v.getLayoutParams().height = 1;
-        final int targetheight = targetHeight;
+        final int finalTargetHeight = targetHeight;
         Animation a = new Animation() {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
                 if (interpolatedTime == 1) {
-                    v.getLayoutParams().height = targetheight;
+                    v.getLayoutParams().height = finalTargetHeight;
                     v.setVisibility(View.VISIBLE);
                 } else {
-                    v.getLayoutParams().height = (int) (targetheight * interpolatedTime);
+                    v.getLayoutParams().height = (int) (finalTargetHeight * interpolatedTime);
                 }
                 v.requestLayout();
                 colorAdapter.notifyDataSetChanged();
@@ -557,8 +557,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             });
         }
 
-        String t = "19 Hr 57 M";
-        binding.tvBatteryIndicator.setText(AppUtils.highlightUnits(getActivity(), t));
+        binding.tvBatteryIndicator.setText(AppUtils.highlightUnits(getActivity(), "19 Hr 57 M"));
         layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         binding.rvColorPicker.setLayoutManager(layoutManager);
@@ -617,8 +616,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
 
             @Override
-            public void onScrolled(RecyclerView recyclerView, int i, int i1) {
-                super.onScrolled(recyclerView, i, i1);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // Samples a colour on every scroll step, but only in colour mode; pickColor
                 // throttles this.
                 if (selectedDevice != null && selectedDevice.colorMode == 1)
@@ -672,13 +671,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         if (selectedDevice.selectedColor != 0 && selectedDevice.colorMode == 1) {
                             binding.vsMain.setFilterColor(selectedDevice.selectedColor);
                         } else {
-                            binding.vsMain.setFilterColor(Color.argb(255, 255, 255, 255));
+                            binding.vsMain.setFilterColor(Color.WHITE);
                         }
                     } else {
                         binding.ivOnOff.setSelected(false);
                         binding.vsMain.setEnabled(false);
                         binding.vsMain.setFullOff();
-                        binding.vsMain.setFilterColor(Color.argb(255, 255, 255, 255));
+                        binding.vsMain.setFilterColor(Color.WHITE);
                     }
 
                     // Comes after the status branch so that strobe's 5 dots override the dimming
@@ -753,12 +752,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             Fragment frag = getChildFragmentManager().findFragmentByTag(bluetoothOffTag);
             // The tag check prevents stacking a second prompt.
             if (frag == null) {
-                ArrayList<DeviceOption> l = new ArrayList<>();
-                String s = getString(R.string.activate_bluetooth_desc);
-                l.add(new DeviceOption(s, R.drawable.android_bluetooth, InfoDialogFragment.MediaType.IMAGE));
-                InfoDialogFragment f = InfoDialogFragment.newInstance(getString(R.string.please_activate_bluetooth), l, false, true);
-                f.setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Holo_Light);
-                f.show(getChildFragmentManager(), bluetoothOffTag);
+                ArrayList<DeviceOption> options = new ArrayList<>();
+                options.add(new DeviceOption(getString(R.string.activate_bluetooth_desc), R.drawable.android_bluetooth, InfoDialogFragment.MediaType.IMAGE));
+                InfoDialogFragment dialogFragment = InfoDialogFragment.newInstance(getString(R.string.please_activate_bluetooth), options, false, true);
+                dialogFragment.setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Holo_Light);
+                dialogFragment.show(getChildFragmentManager(), bluetoothOffTag);
             }
         }
     }

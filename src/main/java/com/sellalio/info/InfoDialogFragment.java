@@ -42,12 +42,12 @@ public class InfoDialogFragment extends DialogFragment {
     /**
      * The fields are assigned directly rather than through arguments.
      */
-    public static InfoDialogFragment newInstance(String title, ArrayList<DeviceOption> items, boolean cancelable, boolean show) {
+    public static InfoDialogFragment newInstance(String title, ArrayList<DeviceOption> items, boolean cancelable, boolean showDots) {
         InfoDialogFragment fragment = new InfoDialogFragment();
         fragment.title = title;
         fragment.items = items;
         fragment.cancelable = cancelable;
-        fragment.showDots = show;
+        fragment.showDots = showDots;
         return fragment;
     }
 
@@ -64,7 +64,7 @@ public class InfoDialogFragment extends DialogFragment {
             getDialog().setCanceledOnTouchOutside(false);
             setCancelable(cancelable);
 
-            mainLayout = (RelativeLayout) view.findViewById(R.id.rlDialogMain);
+            mainLayout = view.findViewById(R.id.rlDialogMain);
             mainLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -74,7 +74,7 @@ public class InfoDialogFragment extends DialogFragment {
                 }
             });
             pagerContainer = view.findViewById(R.id.rlPager);
-            dotsLayout = (LinearLayout) view.findViewById(R.id.llDotsLayout);
+            dotsLayout = view.findViewById(R.id.llDotsLayout);
             ArrayList<Fragment> fragments = new ArrayList<>();
 
             dots = new ArrayList<>();
@@ -107,15 +107,15 @@ public class InfoDialogFragment extends DialogFragment {
             // An empty list has no first dot to select.
             if (!dots.isEmpty()) dots.get(0).setSelected(true);
 
-            pager = (WrapContentViewPager) view.findViewById(R.id.infoPager);
+            pager = view.findViewById(R.id.infoPager);
             pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int pos, float offSet, int offSetInt) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int pos) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
 
@@ -135,8 +135,8 @@ public class InfoDialogFragment extends DialogFragment {
                 }
             });
 
-            ImageView close = (ImageView) view.findViewById(R.id.ivClose);
-            TextView titleText = (TextView) view.findViewById(R.id.tvTitle);
+            ImageView close = view.findViewById(R.id.ivClose);
+            TextView titleText = view.findViewById(R.id.tvTitle);
             titleText.setText(title);
             PagerFragmentAdapter adapter = new PagerFragmentAdapter(getChildFragmentManager(), fragments);
             pager.setAdapter(adapter);

@@ -60,10 +60,10 @@ public class InfoPageFragment extends BaseFragment {
 
             // For a video, item.value is the id of a raw resource, addressed through an
             // android.resource URI built from the package name.
-            Uri parse = Uri.parse("android.resource://" + host.getPackageName() + "/" + item.value);
+            Uri videoUri = Uri.parse("android.resource://" + host.getPackageName() + "/" + item.value);
             MediaController vidControl = new MediaController(host);
             binding.videoView.setMediaController(vidControl);
-            binding.videoView.setVideoURI(parse);
+            binding.videoView.setVideoURI(videoUri);
 
             // Playback starts as soon as the view is created.
             binding.videoView.start();
