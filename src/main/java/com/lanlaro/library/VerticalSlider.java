@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.databinding.DataBindingUtil;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -22,7 +23,7 @@ public class VerticalSlider extends LinearLayout implements View.OnTouchListener
     int dotIndex;
     int selectedDotsCount;
     private int onOffSelectorDrawable = R.drawable.selector_onoff;
-    private int filterColor = -1;
+    private int filterColor = Color.WHITE;
     private int noOfDot = 9;
     private OnDotSelectedListener dotListener;
     boolean onBoardingEnabled = false;
@@ -76,7 +77,7 @@ public class VerticalSlider extends LinearLayout implements View.OnTouchListener
         setOrientation(VERTICAL);
         LayoutInflater inflater = LayoutInflater.from(getContext());
         for (int a = 0; a < noOfDot; a++) {
-            final SliderChildBinding binding = (SliderChildBinding) DataBindingUtil.inflate(inflater, R.layout.slider_child, this, false);
+            final SliderChildBinding binding = DataBindingUtil.inflate(inflater, R.layout.slider_child, this, false);
             binding.dot.setSelected(false);
             binding.dot.setImageResource(onOffSelectorDrawable);
             addView(binding.getRoot());
@@ -93,25 +94,25 @@ public class VerticalSlider extends LinearLayout implements View.OnTouchListener
         sliderPosition = y;
         // Integer division: 500px of content over 9 dots gives 55, not 55.5, so a few pixels are
         // left at the bottom.
-        float weight = (getHeight() - getPaddingTop() - getPaddingBottom()) / noOfDot;
-        float a = getPaddingTop();
+        float bandHeight = (getHeight() - getPaddingTop() - getPaddingBottom()) / noOfDot;
+        float bandTop = getPaddingTop();
         dotIndex = 0;
         selectedDotsCount = 0;
-        while (a < getHeight() && dotIndex < getChildCount()) {
-            ImageView dot = (ImageView) getChildAt(dotIndex).findViewById(R.id.ivDot);
+        while (bandTop < getHeight() && dotIndex < getChildCount()) {
+            ImageView dot = getChildAt(dotIndex).findViewById(R.id.ivDot);
             // Dot i is (childCount-1-i) from the bottom. Only the lowest maxSelectableDotsCount
             // dots may ever be on.
             if (getChildCount() - 1 - dotIndex >= maxSelectableDotsCount) {
                 dot.setSelected(false);
-            } else if (y >= a && y <= (a + weight)) {
+            } else if (y >= bandTop && y <= (bandTop + bandHeight)) {
                 dot.setSelected(true);
-            } else if (y > a) {
+            } else if (y > bandTop) {
                 if (dot.isSelected()) dot.setSelected(false);
             } else {
                 if (!dot.isSelected()) dot.setSelected(true);
             }
             if (dot.isSelected()) selectedDotsCount++;
-            if (filterColor != -1) {
+            if (filterColor != Color.WHITE) {
                 if (dot.isSelected())
                     dot.getDrawable().setColorFilter(filterColor, PorterDuff.Mode.MULTIPLY);
                 else
@@ -121,7 +122,7 @@ public class VerticalSlider extends LinearLayout implements View.OnTouchListener
                 dot.getDrawable().setColorFilter(filterColor, PorterDuff.Mode.MULTIPLY);
             }
             dotIndex++;
-            a += weight;
+            bandTop += bandHeight;
         }
     }
 

@@ -54,11 +54,11 @@ public class CustomEditText extends EditText {
         try {
             ssb.append(new SpannableString(hint +" "));
 
-            SpannableString ss2 = new SpannableString("*");
-            ss2.setSpan(new ForegroundColorSpan(getResources()
+            SpannableString colorString = new SpannableString("*");
+            colorString.setSpan(new ForegroundColorSpan(getResources()
                     .getColor(R.color.colorAccent)), 0, 1,
                     0);
-            ssb.append(ss2);
+            ssb.append(colorString);
             // This replaces the hint, so a second call appends a second asterisk.
             setHint(ssb);
         } catch (Exception e) {
@@ -69,7 +69,7 @@ public class CustomEditText extends EditText {
 	private void applyAttributes(final Context context, final AttributeSet attrs) {
 		// Skipped in the layout editor preview, where the view keeps its plain defaults.
 		if (!isInEditMode()) {
-			// Single-line is the default. Only the multi-line attribute (case 3) undoes it, so
+			// Single-line is the default. Only the isMultiLine attribute undoes it, so
 			// this call must come before the loop.
 			setSingleLine(true);
 			String fontFile = getContext().getString(R.string.geogrotesque_regular);
@@ -85,32 +85,32 @@ public class CustomEditText extends EditText {
 					switch (attr) {
 						// Each setInputType call replaces the previous input type. If several of
 						// these attributes are set, the last one read wins.
-						case 0 : // typeface
+						case R.styleable.CustomTextView_fontAsset : // typeface
 							fontFile = typedArray.getString(attr);
 							break;
-						case 1 : // e-mail input
+						case R.styleable.CustomTextView_isEmail : // e-mail input
 							setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 							break;
-						case 5 : // numeric password
+						case R.styleable.CustomTextView_isNumericPassword : // numeric password
 							setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 							break;
-						case 6 : // alphanumeric password
+						case R.styleable.CustomTextView_isPassword : // alphanumeric password
 							setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 							break;
 
-						case 7 : // auto capitalization
+						case R.styleable.CustomTextView_isAutoCapital : // auto capitalization
 							setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 							setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 							break;
 
-						case 3 : // multi-line text
+						case R.styleable.CustomTextView_isMultiLine : // multi-line text
 							setSingleLine(false);
 							// Reads android:maxLines from the raw XML attributes, using 2 when it
 							// is absent.
 							setMaxLines(attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "maxLines", 2));
 							break;
 
-						case 2 : // required field mark
+						case R.styleable.CustomTextView_isRequired : // required field mark
 							addRequiredMarkToHint();
 							break;
 

@@ -54,11 +54,11 @@ public class CustomTextView extends TextView {
 		            int attr = typedArray.getIndex(i);
 		
 		            switch (attr) {
-		                case 0 : // typeface
+		                case R.styleable.CustomTextView_fontAsset : // typeface
 		                	fontFile = typedArray.getString(attr);
 		                    break;
 		
-		                case 2 : // required field mark
+		                case R.styleable.CustomTextView_isRequired : // required field mark
 		                	// This runs after the superclass has set the XML text, so the asterisk
 		                	// follows that text. A later setText() drops the mark.
 		                	addRequiredMark();

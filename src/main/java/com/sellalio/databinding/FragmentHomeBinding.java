@@ -73,29 +73,29 @@ public class FragmentHomeBinding extends ViewDataBinding {
     public FragmentHomeBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 19 is the highest index, 18, plus one; adding a view with an ID means raising it.
-        final Object[] arrayOfObject = ViewDataBinding.mapBindings(bindingComponent, root, 19, sIncludes, sViewsWithIds);
-        this.ivBatteryIndicator = (ImageView) arrayOfObject[3];
-        this.ivColorBar = (ImageView) arrayOfObject[12];
-        this.ivFindMyCairn = (ImageView) arrayOfObject[8];
-        this.ivMenu = (ImageView) arrayOfObject[5];
-        this.ivOnOff = (ImageView) arrayOfObject[11];
-        this.ivStrobe = (ImageView) arrayOfObject[10];
-        this.llBatteryDot = (LinearLayout) arrayOfObject[2];
-        this.llButton = (LinearLayout) arrayOfObject[9];
-        this.pbLoading = (ProgressBar) arrayOfObject[17];
-        this.rlColorPic = (RelativeLayout) arrayOfObject[13];
-        this.rlHeader = (RelativeLayout) arrayOfObject[1];
-        this.rootLayout = (RelativeLayout) arrayOfObject[0];
+        final Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 19, sIncludes, sViewsWithIds);
+        this.ivBatteryIndicator = (ImageView) bindings[3];
+        this.ivColorBar = (ImageView) bindings[12];
+        this.ivFindMyCairn = (ImageView) bindings[8];
+        this.ivMenu = (ImageView) bindings[5];
+        this.ivOnOff = (ImageView) bindings[11];
+        this.ivStrobe = (ImageView) bindings[10];
+        this.llBatteryDot = (LinearLayout) bindings[2];
+        this.llButton = (LinearLayout) bindings[9];
+        this.pbLoading = (ProgressBar) bindings[17];
+        this.rlColorPic = (RelativeLayout) bindings[13];
+        this.rlHeader = (RelativeLayout) bindings[1];
+        this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.rlScanOrRetry = (RelativeLayout) arrayOfObject[15];
-        this.rvColorPicker = (RecyclerView) arrayOfObject[14];
-        this.tvBatteryIndicator = (CustomTextView) arrayOfObject[4];
-        this.tvMessage = (CustomTextView) arrayOfObject[16];
-        this.tvRetry = (CustomTextView) arrayOfObject[18];
+        this.rlScanOrRetry = (RelativeLayout) bindings[15];
+        this.rvColorPicker = (RecyclerView) bindings[14];
+        this.tvBatteryIndicator = (CustomTextView) bindings[4];
+        this.tvMessage = (CustomTextView) bindings[16];
+        this.tvRetry = (CustomTextView) bindings[18];
         // tvTemp is cast to plain TextView while the other text fields use CustomTextView; each
         // cast must match the layout's view type.
-        this.tvTemp = (TextView) arrayOfObject[6];
-        this.vsMain = (VerticalSlider) arrayOfObject[7];
+        this.tvTemp = (TextView) bindings[6];
+        this.vsMain = (VerticalSlider) bindings[7];
         setRootTag(root);
         invalidateAll();
     }

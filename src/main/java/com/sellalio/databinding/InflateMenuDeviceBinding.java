@@ -47,17 +47,17 @@ public class InflateMenuDeviceBinding extends ViewDataBinding {
 
     public InflateMenuDeviceBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        final Object[] arrayOfObject = ViewDataBinding.mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds);
-        this.borderLeft = (View) arrayOfObject[7];
-        this.ivDevice = (ImageView) arrayOfObject[3];
-        this.ivForgot = (ImageView) arrayOfObject[6];
-        this.rlMain = (RelativeLayout) arrayOfObject[2];
-        this.rootLayout = (RelativeLayout) arrayOfObject[0];
+        final Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds);
+        this.borderLeft = (View) bindings[7];
+        this.ivDevice = (ImageView) bindings[3];
+        this.ivForgot = (ImageView) bindings[6];
+        this.rlMain = (RelativeLayout) bindings[2];
+        this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.switchInControl = (SwitchCompat) arrayOfObject[4];
-        this.tvConnect = (CustomTextView) arrayOfObject[8];
-        this.tvDeviceName = (CustomTextView) arrayOfObject[5];
-        this.vWholeBorder = (View) arrayOfObject[1];
+        this.switchInControl = (SwitchCompat) bindings[4];
+        this.tvConnect = (CustomTextView) bindings[8];
+        this.tvDeviceName = (CustomTextView) bindings[5];
+        this.vWholeBorder = (View) bindings[1];
         setRootTag(root);
         invalidateAll();
     }
@@ -72,7 +72,7 @@ public class InflateMenuDeviceBinding extends ViewDataBinding {
     public static InflateMenuDeviceBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent, DataBindingComponent bindingComponent) {
         // Inflates inflate_menu_device and casts the result; a binding of another type throws
         // ClassCastException.
-        return (InflateMenuDeviceBinding) DataBindingUtil.inflate(layoutInflater, R.layout.inflate_menu_device, viewGroup, attachToParent, bindingComponent);
+        return DataBindingUtil.inflate(layoutInflater, R.layout.inflate_menu_device, viewGroup, attachToParent, bindingComponent);
     }
 
     @Override

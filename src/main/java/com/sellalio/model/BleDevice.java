@@ -123,7 +123,7 @@ public class BleDevice implements Serializable {
                 nowCal.setTime(new Date());
                 nowCal.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 
-                Long targetLong = calendar.getTimeInMillis();
+                long targetLong = calendar.getTimeInMillis();
                 long nowLong = nowCal.getTimeInMillis();
 
                 // A time already past today rolls to the next day. At 22:30, "09:00 AM" gives 10.5
@@ -177,7 +177,7 @@ public class BleDevice implements Serializable {
                 nowCal.setTime(new Date());
                 nowCal.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 
-                Long targetLong = calendar.getTimeInMillis();
+                long targetLong = calendar.getTimeInMillis();
                 long nowLong = nowCal.getTimeInMillis();
 
                 if (targetLong < nowLong) {

@@ -54,16 +54,16 @@ public class AppUtils {
      * used there, and the old call below it.
      */
     @SuppressWarnings("deprecation")
-    public static int getColorCompat(Context context, int color) {
+    public static int getColorCompat(Context context, int colorResId) {
 
-        int colorId;
+        int color;
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            colorId = context.getResources().getColor(color);
+            color = context.getResources().getColor(colorResId);
         } else {
-            colorId = context.getResources().getColor(color, null);
+            color = context.getResources().getColor(colorResId, null);
         }
-        return colorId;
+        return color;
     }
 
     /**
@@ -114,7 +114,7 @@ public class AppUtils {
 
         // Real size counts the whole panel and getMetrics only the usable area. Any gap in either
         // dimension, such as real height 1920 against usable 1794, means on-screen keys.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
             Display display = windowManager.getDefaultDisplay();
 
@@ -317,7 +317,7 @@ public class AppUtils {
      */
     public static List<WheelItem> getAmPmOptions() {
 
-        List<WheelItem> amPmOption = new ArrayList();
+        List<WheelItem> amPmOption = new ArrayList<>();
         amPmOption.add(new WheelItem(" "));
         amPmOption.add(new WheelItem(" "));
         amPmOption.add(new WheelItem( " \u2014 "));

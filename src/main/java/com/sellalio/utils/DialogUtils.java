@@ -158,13 +158,12 @@ public class DialogUtils {
     }
 
     /**
-     * Two-button dialog: title1 and listener1 drive the positive button, title2 and listener2 the
-     * negative. Each click dismisses first, then forwards the clicked view to its listener if it
+     * Two-button dialog. Each click dismisses first, then forwards the clicked view to its listener if it
      * is not null.
      */
     public static void showConfirmDialog(final Context context, String message, boolean isCancelable,
-                                         String title1, final View.OnClickListener listener1,
-                                         String title2, final View.OnClickListener listener2) {
+                                         String positiveTitle, final View.OnClickListener positiveListener,
+                                         String negativeTitle, final View.OnClickListener negativeListener) {
 
         try {
 
@@ -188,16 +187,16 @@ public class DialogUtils {
 
             binding.messageText.setText(message);
 
-            binding.positiveText.setText(title1);
-            binding.negativeText.setText(title2);
+            binding.positiveText.setText(positiveTitle);
+            binding.negativeText.setText(negativeTitle);
 
             binding.positiveText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
                     dialog.dismiss();
-                    if (listener1 != null)
-                        listener1.onClick(view);
+                    if (positiveListener != null)
+                        positiveListener.onClick(view);
                 }
             });
 
@@ -206,8 +205,8 @@ public class DialogUtils {
                 public void onClick(View view) {
 
                     dialog.dismiss();
-                    if (listener2 != null)
-                        listener2.onClick(view);
+                    if (negativeListener != null)
+                        negativeListener.onClick(view);
                 }
             });
 

@@ -44,8 +44,8 @@ public class FontLoader extends AsyncTask<Void, Void, Void> {
             for (String fontName : fontList) {
                 // Each asset name needs a dot. Without one, lastIndexOf gives -1 and substring
                 // throws, which the IOException catch does not handle.
-                int sufixIndex = fontName.lastIndexOf(".");
-                SellalioApplication.typefaceCache.put(fontName.substring(0, sufixIndex),
+                int suffixIndex = fontName.lastIndexOf(".");
+                SellalioApplication.typefaceCache.put(fontName.substring(0, suffixIndex),
                         Typeface.createFromAsset(context.getAssets(), "fonts" + "/" + fontName));
             }
         } catch (final IOException e) {
