@@ -178,32 +178,32 @@ public abstract class AppTestBase {
             List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
             gatt = gatts.get(gatts.size() - 1);
             ShadowBluetoothGatt peripheral = shadowOf(gatt);
-            final BluetoothGattCallback app = peripheral.getGattCallback();
+            final BluetoothGattCallback appCallback = peripheral.getGattCallback();
             peripheral.setGattCallback(new BluetoothGattCallback() {
                 @Override
                 public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-                    app.onConnectionStateChange(g, status, newState);
+                    appCallback.onConnectionStateChange(g, status, newState);
                 }
 
                 @Override
                 public void onServicesDiscovered(BluetoothGatt g, int status) {
-                    app.onServicesDiscovered(g, status);
+                    appCallback.onServicesDiscovered(g, status);
                 }
 
                 @Override
                 public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
                     packets.add(c.getValue().clone());
-                    app.onCharacteristicWrite(g, c, status);
+                    appCallback.onCharacteristicWrite(g, c, status);
                 }
 
                 @Override
                 public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c) {
-                    app.onCharacteristicChanged(g, c);
+                    appCallback.onCharacteristicChanged(g, c);
                 }
 
                 @Override
                 public void onReadRemoteRssi(BluetoothGatt g, int rssi, int status) {
-                    app.onReadRemoteRssi(g, rssi, status);
+                    appCallback.onReadRemoteRssi(g, rssi, status);
                 }
             });
             peripheral.allowCharacteristicNotification(tx);

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 1, the start: the app runs SplashActivity, the manifest's launcher, which opens the
+ * The start: the app runs SplashActivity, the manifest's launcher, which opens the
  * tutorial on a first run and the main screen once the tutorial is done.
  */
 public class StartAppTest extends AppTestBase {

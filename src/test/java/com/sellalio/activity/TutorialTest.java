@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Job 2: the tutorial walks through the controls and saves its step.
+ * The tutorial walks through the controls and saves its step.
  */
 public class TutorialTest extends AppTestBase {
     private HelpActivity help;

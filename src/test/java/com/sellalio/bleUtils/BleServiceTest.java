@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The rules BleService's jobs rest on: which lanterns a command goes to, lanterns without the
+ * The rules BleService rests on: which lanterns a command goes to, lanterns without the
  * UART service, disconnections and stored settings.
  */
 public class BleServiceTest extends AppTestBase {

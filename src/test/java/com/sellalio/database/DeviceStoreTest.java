@@ -13,7 +13,7 @@ import org.junit.Test;
 import java.lang.reflect.Field;
 
 /**
- * Job 20: the Room store of lanterns, keyed by address.
+ * The Room store of lanterns, keyed by address.
  */
 public class DeviceStoreTest extends AppTestBase {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 4 to 8: discovery, connect, rename, in control and forget, from the menu.
+ * Discovery, connect, rename, in control and forget, from the menu.
  */
 public class DevicesTest extends AppTestBase {
     private static final String ADDRESS = "AA:BB:CC:DD:EE:01";
@@ -174,6 +174,6 @@ public class DevicesTest extends AppTestBase {
         assertEquals(0, service.devices.size());
         assertNull(service.deviceStore.getDevice(ADDRESS));
         assertTrue(shadowOf(lantern.gatt).isClosed());
-        assertFalse(lantern.listed() != null);
+        assertNull(lantern.listed());
     }
 }

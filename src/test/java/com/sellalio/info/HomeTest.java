@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Jobs 3, 9 to 14 and 19: the home screen's controls, as packets read back from the lantern.
+ * The home screen's controls, as packets read back from the lantern.
  */
 public class HomeTest extends AppTestBase {
     private Lantern lantern;

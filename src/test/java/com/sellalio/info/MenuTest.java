@@ -29,7 +29,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /**
- * Jobs 13, 15 to 18: the menu's settings, as packets read back from the lanterns.
+ * The menu's settings, as packets read back from the lanterns.
  */
 public class MenuTest extends AppTestBase {
 

@@ -8,7 +8,7 @@ import com.sellalio.utils.AppUtils;
 import org.junit.Test;
 
 /**
- * Job 21: a lantern's alarm times and its average dimming.
+ * A lantern's alarm times and its average dimming.
  */
 public class BleDeviceTest {
 

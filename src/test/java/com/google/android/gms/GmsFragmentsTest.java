@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 22: the Google Play services classes that the app carries.
+ * The Google Play services classes that the app carries.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GmsFragmentsTest {
