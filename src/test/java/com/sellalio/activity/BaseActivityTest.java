@@ -28,9 +28,10 @@ public class BaseActivityTest extends AppTestBase {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         startMain();
         assertFalse(service.isDiscovering());
-        ShadowActivity.IntentForResult settings = shadowOf(controller.get()).getNextStartedActivityForResult();
-        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
+        ShadowActivity.IntentSenderRequest settings = shadowOf(controller.get()).getLastIntentSenderRequest();
         assertEquals(102, settings.requestCode);
+        settings.send();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -3,10 +3,15 @@
 package com.google.android.gms.location;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
+import android.provider.Settings;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
 
 public class SettingsClient {
@@ -28,6 +33,9 @@ public class SettingsClient {
         if (enabled) {
             return new Task<>(new LocationSettingsResponse(), null);
         }
-        return new Task<>(null, new ResolvableApiException("Location is turned off"));
+        PendingIntent settings = PendingIntent.getActivity(activity, 0,
+                new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), PendingIntent.FLAG_IMMUTABLE);
+        return new Task<>(null, new ResolvableApiException(
+                new Status(CommonStatusCodes.RESOLUTION_REQUIRED, "Location is turned off", settings)));
     }
 }

@@ -7,7 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.google.android.gms.common.util.j;
+import com.google.android.gms.common.util.PlatformVersion;
 
 public class a_2 {
     private final Context a;
@@ -29,14 +29,14 @@ public class a_2 {
     }
 
     /**
-     * When j.e() holds, ownership is checked by AppOpsManager, which throws SecurityException if
+     * From KitKat on, ownership is checked by AppOpsManager, which throws SecurityException if
      * pkgName does not belong to uid. Otherwise the uid's package list is scanned. A null pkgName
      * or a uid with no packages gives false.
      */
     @TargetApi(19)
     public boolean a(int uid, String pkgName) {
         int i = 0;
-        if (j.e()) {
+        if (PlatformVersion.isAtLeastKitKat()) {
             try {
                 ((AppOpsManager) this.a.getSystemService("appops")).checkPackage(uid, pkgName);
                 return true;

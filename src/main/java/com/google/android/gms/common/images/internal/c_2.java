@@ -3,7 +3,7 @@ package com.google.android.gms.common.images.internal;
 import android.graphics.drawable.Drawable;
 import android.support.v4.util.LruCache;
 
-import com.google.android.gms.common.internal.y;
+import com.google.android.gms.common.internal.Objects;
 
 public final class c_2 extends LruCache<c_2.a_2, Drawable> {
     /**
@@ -33,7 +33,7 @@ public final class c_2 extends LruCache<c_2.a_2, Drawable> {
 
         @Override
         public final int hashCode() {
-            return y.a(new Object[]{Integer.valueOf(this.a), Integer.valueOf(this.b)});
+            return Objects.hashCode(this.a, this.b);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.google.android.gms.common.util.a;
 
-import com.google.android.gms.common.internal.aa;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -23,7 +23,7 @@ public class a_2 implements ThreadFactory {
     }
 
     public a_2(String name, int priority) {
-        this.a = (String) aa.a((Object) name, "Name must not be null");
+        this.a = Preconditions.checkNotNull(name, "Name must not be null");
         this.b = priority;
     }
 
