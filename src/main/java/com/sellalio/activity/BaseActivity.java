@@ -254,8 +254,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * The value is stored only on paired devices that are selected, or on all paired devices when
-     * controlAll is set. In mode form it goes out through sendMode(). Otherwise it is appended to
+     * The value is stored only on in-control devices that are selected, or on all in-control
+     * devices when controlAll is set. In mode form it goes out through sendMode(). Otherwise it is appended to
      * packet2: a 3-int packet2 gives a 4-int packet with the value at index 3.
      */
     public void applyDeviceValue(boolean mode, int value) {
@@ -396,7 +396,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * A device counts only when it is both connected and paired. A null device list gives false.
+     * A device counts only when it is both connected and in control. A null device list gives
+     * false.
      */
     public boolean hasConnectedDevice() {
         synchronized (BleService.LOCK) {

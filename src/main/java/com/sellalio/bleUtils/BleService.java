@@ -71,7 +71,7 @@ public class BleService extends Service {
     public ArrayList<BleDevice> devices = new ArrayList<>();
     public BluetoothAdapter bluetoothAdapter;
     /**
-     * The control-all switch: commands go to every paired device instead of the selected one.
+     * The control-all switch: commands go to every in-control device instead of the selected one.
      */
     public boolean controlAll = false;
     public DeviceDao deviceStore;
@@ -298,7 +298,7 @@ public class BleService extends Service {
     }
 
     /**
-     * A target is connected, paired, and selected unless controlAll is set.
+     * A target is connected, in control, and selected unless controlAll is set.
      */
     private boolean isTarget(BleDevice device) {
         return device.isConnected && device.isInControl && (controlAll || device.isSelected);

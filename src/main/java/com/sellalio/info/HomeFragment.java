@@ -42,8 +42,8 @@ import com.lanlaro.library.VerticalSlider;
 import java.util.ArrayList;
 
 /**
- * Main control screen. Every user action changes all paired devices that are selected, or every
- * paired device when controlAll is set, and the controls show the state of selectedDevice.
+ * Main control screen. Every user action changes all in-control devices that are selected, or every
+ * in-control device when controlAll is set, and the controls show the state of selectedDevice.
  */
 public class HomeFragment extends BaseFragment implements View.OnClickListener, DeviceListener, VerticalSlider.OnDotSelectedListener {
 

@@ -376,7 +376,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     break;
                 case R.id.tvOnTime:
                     BleDevice selectedDevice = host.bleService.getSelectedDevice();
-                    // The picker opens only for a selected device that is both paired and
+                    // The picker opens only for a selected device that is both in control and
                     // connected; otherwise the click does nothing.
                     if (selectedDevice != null && selectedDevice.isInControl && selectedDevice.isConnected) {
                         setOnWheelsVisibility(View.VISIBLE);
@@ -682,8 +682,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 
     /**
      * For an index inside the list, the carousel follows i, but the switches and time labels are
-     * filled only when that device is paired. An index outside the list dims the timer row and
-     * disables every control. Controls are enabled only for a paired, connected device.
+     * filled only when that device is in control. An index outside the list dims the timer row and
+     * disables every control. Controls are enabled only for an in-control, connected device.
      */
     private void showDevice(int i) {
         synchronized (BleService.LOCK) {
